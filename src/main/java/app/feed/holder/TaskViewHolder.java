@@ -1,0 +1,79 @@
+package app.feed.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Resolves every child view once, at construction, so binding needs no lookups. Each cast throws
+ * if the view with that id has a different type, and a missing id leaves its field null.
+ */
+public final class TaskViewHolder extends RecyclerView.ViewHolder {
+    public LinearLayout buttonLayout;
+    public ImageView leftImage;
+    public ImageView rightImage;
+    public TextView subtitle;
+    public TextView title;
+    public TextView clickText;
+    public TextView countText;
+    public TextView amountText;
+
+    public TaskViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131231068);
+        this.buttonLayout = (LinearLayout) findViewById;
+
+        View findViewById2 = view.findViewById(2131231079);
+        this.leftImage = (ImageView) findViewById2;
+        View findViewById3 = view.findViewById(2131231081);
+        this.rightImage = (ImageView) findViewById3;
+        View findViewById4 = view.findViewById(2131231082);
+        this.subtitle = (TextView) findViewById4;
+        View findViewById5 = view.findViewById(2131231080);
+        this.title = (TextView) findViewById5;
+        View findViewById6 = view.findViewById(2131231077);
+        this.clickText = (TextView) findViewById6;
+        View findViewById7 = view.findViewById(2131231078);
+        this.countText = (TextView) findViewById7;
+        View findViewById8 = view.findViewById(2131231076);
+        this.amountText = (TextView) findViewById8;
+    }
+
+    /**
+     * Go by each accessor's body and return type, not its name, to know which view it returns.
+     */
+    public final TextView getTextB() {
+        return this.amountText;
+    }
+
+    public final TextView getImageView() {
+        return this.countText;
+    }
+
+    public final LinearLayout getLayoutB() {
+        return this.buttonLayout;
+    }
+
+    public final TextView getLayoutA() {
+        return this.clickText;
+    }
+
+    public final ImageView getTextC() {
+        return this.leftImage;
+    }
+
+    public final TextView getTitle() {
+        return this.title;
+    }
+
+    public final ImageView getRightImage() {
+        return this.rightImage;
+    }
+
+    public final TextView getSubtitle() {
+        return this.subtitle;
+    }
+}

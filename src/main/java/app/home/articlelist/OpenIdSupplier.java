@@ -1,0 +1,28 @@
+package app.home.articlelist;
+
+import app.main.core.util.AccountManager;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Stateless singleton that reads the current account's open id on every invoke. Each fragment's
+ * lazy calls it once.
+ */
+public final class OpenIdSupplier extends Lambda<String> implements Function0<String> {
+    public static final OpenIdSupplier INSTANCE;
+
+    public OpenIdSupplier() {
+        super(0);
+    }
+
+    @Override
+    public final String invoke() {
+        return AccountManager.INSTANCE.getOpenId();
+    }
+
+    static {
+        OpenIdSupplier supplier = new OpenIdSupplier();
+        INSTANCE = supplier;
+    }
+}

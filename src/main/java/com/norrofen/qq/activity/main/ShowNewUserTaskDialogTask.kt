@@ -1,0 +1,20 @@
+package com.norrofen.qq.activity.main
+
+import com.norrofen.qq.net.response.BottomMenuDataResponse
+import com.norrofen.qq.widget.NewUserTaskDialog
+
+/**
+ * Posted 1200 ms after scheduling by showPopupDialog. It adds the dialog under tag
+ * "userTaskDialog".
+ */
+internal class ShowNewUserTaskDialogTask(
+    private val dialog: NewUserTaskDialog,
+    private val activity: MainActivity,
+    popup: MutableList<BottomMenuDataResponse.DatasBean.PopupBean>?
+) : Runnable {
+    override fun run() {
+        val fragmentManager = activity.supportFragmentManager.beginTransaction()
+        fragmentManager.add(dialog, "userTaskDialog")
+        fragmentManager.commit()
+    }
+}

@@ -1,0 +1,17 @@
+package com.norrofen.qq.activity.main
+
+import com.norrofen.qq.widget.UserSignDialog
+
+/**
+ * Runnable posted with a delay by showSignDialog. It adds the dialog under tag "userSignDialog".
+ */
+internal class ShowSignDialogTask(
+    private val dialog: UserSignDialog,
+    private val activity: MainActivity
+) : Runnable {
+    override fun run() {
+        val fragmentManager = activity.supportFragmentManager.beginTransaction()
+        fragmentManager.add(dialog, "userSignDialog")
+        fragmentManager.commit()
+    }
+}
