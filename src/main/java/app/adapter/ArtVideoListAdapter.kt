@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.BigVideoViewHolder
 import app.feed.holder.EmptyHolder
 import app.feed.holder.HeaderViewHolder
-import app.feed.core.listener.ItemClickListener
-import app.feed.core.listener.LoadMoreListener
-import app.feed.core.listener.OnRecyclerViewClickListener
-import app.feed.core.model.AdItem
-import app.feed.core.util.ImageUtils
+import app.listener.ItemClickListener
+import app.listener.LoadMoreListener
+import app.listener.ItemClickListener2 as OnRecyclerViewClickListener
+import app.core.ui.model.AdItem
+import app.util.ImageUtils
 import com.norrofen.qq.R
 import com.norrofen.qq.base.MyApplication
 import com.norrofen.qq.net.response.ArtVideoListResponse
@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide
 class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var loadMoreListener:LoadMoreListener?=null
-    private var lookRefreshListener:app.feed.core.listener.ItemClickListener?=null
+    private var lookRefreshListener:app.listener.ItemClickListener?=null
     private var clickListener:OnRecyclerViewClickListener?=null
     /**
      * 0 is also the default that RecyclerView.Adapter.getItemViewType returns, so bigType must
@@ -46,7 +46,7 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
     fun setLoadMoreListener(listener : LoadMoreListener){
         loadMoreListener = listener
     }
-    fun setLookRefreshListener(mLookRefreshListener : app.feed.core.listener.ItemClickListener){
+    fun setLookRefreshListener(mLookRefreshListener : app.listener.ItemClickListener){
         lookRefreshListener = mLookRefreshListener
     }
 
@@ -146,7 +146,7 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
                 if (arrayList != null) {
                     if (arrayList.size > 0) {
                         val image = "" + mBean.getArt_pic().get(0)
-                        Glide.with(MyApplication.getMappContext()).asBitmap().load(ImageUtils.toImageUrl(image))
+                        Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(image))
                             .into(myHolder.coverImage)
                     }
                 }

@@ -17,12 +17,12 @@ import app.feed.holder.HeaderViewHolder
 import app.feed.holder.RecommendViewHolder
 import app.feed.holder.TopicViewHolder
 import app.feed.holder.VideoViewHolder
-import app.core.ui.listener.ItemClickListener
-import app.core.ui.listener.ItemClickListener2
-import app.core.ui.listener.LoadMoreListener
+import app.listener.ItemClickListener
+import app.listener.ItemClickListener2
+import app.listener.LoadMoreListener
 import app.core.ui.model.AdItem
 import app.core.ui.model.NormalItem
-import app.core.ui.util.ImageUtils
+import app.util.ImageUtils
 import com.norrofen.qq.R
 import com.norrofen.qq.base.MyApplication
 import com.norrofen.qq.net.response.ArtVideoListResponse

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.holder.FooterViewHolder;
-import app.click.ItemClickListener2;
+import app.listener.ItemClickListener2;
 
 import com.norrofen.qq.net.response.UserFuliTaskListResponse;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.likes.LikeRepository;
-import app.likes.db.LikeRecord;
+import app.likes.record.LikeRecord;
 import app.listener.ItemClickListener2;
 import app.util.AccountManager;
 import app.util.AppConfig;
@@ -102,7 +102,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
 
             // Runs on the bind thread each time the item is bound. With no record the item shows
             // as not liked; only state "1" counts as liked.
-            LikeRecord mInitialData = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.Companion.getUserId());
+            LikeRecord mInitialData = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
             Log.i("TAG", "首次查询:likeState = " + mInitialData);
 
             if (null == mInitialData) {
@@ -122,16 +122,16 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                     // Find first, then insert or update, so one record is kept per article and
                     // user. The database work stays off the main thread.
                     new Thread(() -> {
-                        LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.Companion.getUserId());
+                        LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
                             LikeRecord mRecord = new LikeRecord();
                             mRecord.setId("id_" + System.currentTimeMillis());
                             mRecord.setState("1");
-                            mRecord.setUserId(AccountManager.Companion.getUserId());
+                            mRecord.setUserId(AccountManager.INSTANCE.getUserId());
                             mRecord.setArtId(article.getArt_id());
                             LikeRepository.getInstance().insert(mRecord);
                             // Read back only for the log line.
-                            likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.Companion.getUserId());
+                            likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                             Log.i("TAG", "首次 喜欢更新之后查询:likeState = " + likeState);
                         } else { //存在记录
                             likeState.setState("1");
@@ -145,15 +145,15 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                 public void unLiked(final LikeView view) {
                     new Thread(() -> {
                         VideoFeedAdapter.this.requestLike(false, article.getArt_id());
-                        LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.Companion.getUserId());
+                        LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
                             LikeRecord mRecord = new LikeRecord();
                             mRecord.setId("id_" + System.currentTimeMillis());
                             mRecord.setState("0");
-                            mRecord.setUserId(AccountManager.Companion.getUserId());
+                            mRecord.setUserId(AccountManager.INSTANCE.getUserId());
                             mRecord.setArtId(article.getArt_id());
                             LikeRepository.getInstance().insert(mRecord);
-                            likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.Companion.getUserId());
+                            likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                             Log.i("TAG", "首次 不喜欢更新之后查询:likeState = " + likeState);
                         } else { //存在记录
                             likeState.setState("0");
@@ -220,7 +220,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
         BaseRequest baseRequest = new BaseRequest<SmallVideoLikeRequest>(smallVideoLikeRequest);
         Gson gson = new Gson();
         String searchJson = gson.toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().smallVideoLike(AppConfig.Companion.getToken(), searchJson)
+        ApiHttpClient.getInstance().getApiService().smallVideoLike(AppConfig.INSTANCE.getToken(), searchJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<BaseResponse>() {
 

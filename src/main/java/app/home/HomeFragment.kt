@@ -30,11 +30,11 @@ import androidx.viewpager.widget.ViewPager
 import app.adapter.ArticleTabAdapter
 import app.adapter.ArticleTypeAdapter
 
-import app.event.LtFloatEvent
-import app.event.RtFloatEvent
-import app.event.RbFloatEvent
-import app.event.ScrollHotQueryEvent
-import app.event.TopGuideEvent
+import com.norrofen.qq.event.LtFloatEvent
+import com.norrofen.qq.event.RtFloatEvent
+import com.norrofen.qq.event.RbFloatEvent
+import com.norrofen.qq.event.ScrollHotQueryEvent
+import com.norrofen.qq.event.TopGuideEvent
 import app.event.NewUserTxEvent
 import app.event.SignGuideEvent
 import app.listener.ItemClickListener2

@@ -1,6 +1,6 @@
 package app.home.articlelist;
 
-import app.main.core.util.AccountManager;
+import app.util.AccountManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

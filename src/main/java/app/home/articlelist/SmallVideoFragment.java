@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.ArticleFeedAdapter;
 
-import app.main.core.event.RefreshEvent;
+import com.norrofen.qq.event.RefreshEvent;
 import app.main.core.event.ScrollSmallVideoEvent;
-import app.main.core.event.VideoListEvent;
-import app.main.core.listener.ItemClickListener;
+import com.norrofen.qq.event.VideoListEvent;
+import app.listener.ItemClickListener;
 import app.main.core.listener.ItemLongClickListener;
-import app.main.core.listener.LoadMoreListener;
-import app.main.core.util.ArticleRouter;
-import app.main.core.util.AppConfig;
-import app.main.core.util.NetworkUtils;
-import app.main.core.util.ToastUtils;
+import app.listener.LoadMoreListener;
+import app.util.ArticleRouter;
+import app.util.AppConfig;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
 
 import com.norrofen.qq.R;
 import com.norrofen.qq.base.BaseFragment;

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.ArtVideoListAdapter
-import app.entity.AdItem
-import app.entity.RefreshEvent
+import app.core.ui.model.AdItem
+import com.norrofen.qq.event.RefreshEvent
 import app.listener.ItemClickListener
 import app.listener.ItemClickListener2
 import app.util.AccountManager

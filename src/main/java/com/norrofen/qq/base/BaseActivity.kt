@@ -17,17 +17,17 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 
-import c.b.a.i.ToastUtils
+import app.util.ToastUtils
 
 import com.norrofen.qq.R
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 
-import b.a.b.b_2
+import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper
 
-abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
+abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
     private val TAG = "BaseActivity"
-    var mSwipeBackHelper: b_2? = null
+    var mSwipeBackHelper: BGASwipeBackHelper? = null
 
     //给沉浸式用的显示类
     private var mImmersionBar: ImmersionBar? = null
@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
     }
 
     override fun onSwipeBackLayoutExecuted() {
-        mSwipeBackHelper?.s()
+        mSwipeBackHelper?.swipeBackward()
     }
 
     override fun onSwipeBackLayoutSlide(percent: Float) {
@@ -60,24 +60,24 @@ abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
      * nothing.
      */
     override fun onBackPressed() {
-        if (mSwipeBackHelper != null && mSwipeBackHelper!!.j()){
+        if (mSwipeBackHelper != null && mSwipeBackHelper!!.isSliding()){
             return
         }else{
-            mSwipeBackHelper?.c()
+            mSwipeBackHelper?.backward()
         }
     }
 
     private fun initSwipeBackFinish() {
         // 配置侧滑返回
-        mSwipeBackHelper= b_2(this, this)
-        mSwipeBackHelper?.q(true)
-        mSwipeBackHelper?.m(false)
-        mSwipeBackHelper?.o(true)
-        mSwipeBackHelper?.p(R.drawable.icon_shadow)
-        mSwipeBackHelper?.l(false)
-        mSwipeBackHelper?.n(true)
-        mSwipeBackHelper?.r(0.3F)
-        mSwipeBackHelper?.k(false)
+        mSwipeBackHelper= BGASwipeBackHelper(this, this)
+        mSwipeBackHelper?.setSwipeBackEnable(true)
+        mSwipeBackHelper?.setIsOnlyTrackingLeftEdge(false)
+        mSwipeBackHelper?.setIsWeChatStyle(true)
+        mSwipeBackHelper?.setShadowResId(R.drawable.icon_shadow)
+        mSwipeBackHelper?.setIsNeedShowShadow(false)
+        mSwipeBackHelper?.setIsShadowAlphaGradient(true)
+        mSwipeBackHelper?.setSwipeBackThreshold(0.3F)
+        mSwipeBackHelper?.setIsNavigationBarOverlap(false)
     }
 
 
@@ -95,7 +95,12 @@ abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
         onInitData()
     }
 
-    fun Activity.mPrint(tag: String, msg: String) {
+    fun mPrint(obj: Any?, tag: String, msg: String) {
+    }
+
+    open fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
+
+    open fun `_$_clearFindViewByIdCache`() {
     }
 
     /**
@@ -115,8 +120,8 @@ abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
      */
 
     fun initStatsBar(@ColorInt mColor: Int) {
-        // Each initStatsBar variant replaces mImmersionBar, and onDestroy releases only the one
-        // set last.
+        // Each initStatsBar variant replaces mImmersionBar; ImmersionBar releases itself when the
+        // activity is destroyed.
         if (isFinishing) {
             return
         }
@@ -269,7 +274,6 @@ abstract class BaseActivity : AppCompatActivity(), b_2.b_3 {
     override fun onDestroy() {
         super.onDestroy()
         mActivityIsResume = false
-        mImmersionBar?.destroy()
     }
 
 

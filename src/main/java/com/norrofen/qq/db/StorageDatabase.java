@@ -1,35 +1,39 @@
 package com.norrofen.qq.db;
 
-import a.r.e_2;
-import a.r.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.util.Log;
 
 import app.likes.LikeDao;
 import app.util.AppContext;
 
-public abstract class StorageDatabase extends f_2 {
+public abstract class StorageDatabase extends RoomDatabase {
     public abstract LikeDao getVideoLikeDao();
 
     public static StorageDatabase instance;
 
     static {
-        f_2.a_2 databaseBuilder = e_2.a(AppContext.get(), StorageDatabase.class, "bcb.db");
-        databaseBuilder.b();
-        databaseBuilder.a(new f_2.b_2() {
+        RoomDatabase.Builder<StorageDatabase> databaseBuilder = Room.databaseBuilder(AppContext.get(), StorageDatabase.class, "bcb.db");
+        databaseBuilder.allowMainThreadQueries();
+        databaseBuilder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(a.t.a.b_2 db) {
-                super.a(db);
+            public void onCreate(SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 Log.i("TAG,DBManager", "create db success :: path = " + db.getPath());
             }
 
             @Override
-            public void b(a.t.a.b_2 db) {
-                super.b(db);
+            public void onOpen(SupportSQLiteDatabase db) {
+                super.onOpen(db);
                 Log.i("TAG,DBManager", "open db success :: path = " + db.getPath());
             }
         });
-        instance = (StorageDatabase) databaseBuilder.c();
+        instance = (StorageDatabase) databaseBuilder.build();
     }
 
     public static StorageDatabase getInstance() {
@@ -38,12 +42,12 @@ public abstract class StorageDatabase extends f_2 {
 
     // Stubs; StorageDatabase_Impl supplies the real implementations.
     @Override
-    public a.r.d_2 d() {
+    public InvalidationTracker createInvalidationTracker() {
         return null;
     }
 
     @Override
-    public a.t.a.c_2 e(a.r.a_2 config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         return null;
     }
 }

@@ -5,7 +5,7 @@ public class AppUrl {
     public final static String DOMIN = "api.example";
 
     // 接口
-    public final static String HOST = "http://" + DOMIN + "/zfb/";
+    public final static String HOST = System.getProperty("qq.api.host", "http://" + DOMIN + "/zfb/"); // -Dqq.api.host=http://127.0.0.1:PORT/zfb/ for the API stand-in
 
     public static String APP_URL = HOST + "minfo/call.action";
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import com.norrofen.qq.R;
 import com.norrofen.qq.activity.main.MainActivity;
-import com.norrofen.qq.utils.ArticleRouter;
+import app.util.ArticleRouter;
 import com.bumptech.glide.Glide;
 
 /**

@@ -26,7 +26,7 @@ import com.norrofen.qq.event.ExitAppDialogDismissEvent
 import com.norrofen.qq.event.ExitAppEvent
 import com.norrofen.qq.event.JsExitEvent
 import com.norrofen.qq.event.LtFloatEvent
-import com.norrofen.qq.event.NewUserTxEvent
+import app.event.NewUserTxEvent
 import com.norrofen.qq.event.PassNewUserEvent
 import com.norrofen.qq.event.RbFloatEvent
 import com.norrofen.qq.event.RefreshEvent
@@ -37,11 +37,11 @@ import com.norrofen.qq.event.ShareResultEvent
 import com.norrofen.qq.event.ShowRewardEvent
 import com.norrofen.qq.event.TopGuideEvent
 import com.norrofen.qq.event.UserSignShareEvent
-import com.norrofen.qq.utils.AppConfig
+import app.util.AppConfig
 import com.norrofen.qq.utils.AppListUtils
-import com.norrofen.qq.utils.AccountManager
-import com.norrofen.qq.utils.PrefsReader
-import com.norrofen.qq.utils.ArticleRouter
+import app.util.AccountManager
+import app.util.PrefsReader
+import app.util.ArticleRouter
 import com.norrofen.qq.utils.FileUtils
 import com.norrofen.qq.utils.UserUtils
 import com.norrofen.qq.utils.UploadInfoHelper

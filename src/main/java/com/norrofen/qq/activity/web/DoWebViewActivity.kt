@@ -24,13 +24,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.common.lib.event.JsLoadEvent
-import app.common.lib.event.ShowRewardEvent
-import app.common.lib.util.AccountManager
-import app.common.lib.util.AppConfig
-import app.common.lib.util.ArticleRouter
+import com.norrofen.qq.event.ShowRewardEvent
+import app.util.AccountManager
+import app.util.AppConfig
+import app.util.ArticleRouter
 import app.common.lib.util.DownloadHelper
 import app.common.lib.util.JsBridge
-import app.common.lib.util.ToastUtils
+import app.util.ToastUtils
 
 import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseActivity

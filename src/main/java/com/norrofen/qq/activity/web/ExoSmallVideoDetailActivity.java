@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.VideoFeedAdapter;
-import app.common.core.event.VideoListEvent;
-import app.common.core.listener.ItemClickListener2;
+import com.norrofen.qq.event.VideoListEvent;
+import app.listener.ItemClickListener2;
 import app.common.core.share.ShareSdk;
 import app.common.core.share.ShareSystem;
-import app.common.core.util.AppConfig;
+import app.util.AppConfig;
 import app.common.core.util.GsonUtil;
-import app.common.core.util.ImageUtils;
+import app.util.ImageUtils;
 
 import com.norrofen.qq.R;
 import com.norrofen.qq.base.BaseActivity;

@@ -1,0 +1,3 @@
+package app.common.lib.event
+
+class JsLoadEvent(val msg: String?)

@@ -1,0 +1,4 @@
+package app.core.ui.model
+
+/** Marks the ad / look-refresh header row of a feed. */
+class AdItem(val tag: String)

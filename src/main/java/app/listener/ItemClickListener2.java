@@ -1,0 +1,7 @@
+package app.listener;
+
+import android.view.View;
+
+public interface ItemClickListener2 {
+    void onRecyclerViewClick(View view, int position);
+}

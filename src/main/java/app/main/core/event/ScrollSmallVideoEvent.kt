@@ -1,0 +1,3 @@
+package app.main.core.event
+
+class ScrollSmallVideoEvent(val typeId: String, val position: Int)

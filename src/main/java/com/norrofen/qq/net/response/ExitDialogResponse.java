@@ -1,0 +1,4 @@
+package com.norrofen.qq.net.response;
+
+public class ExitDialogResponse extends BaseResponse {
+}
