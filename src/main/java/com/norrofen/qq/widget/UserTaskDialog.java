@@ -22,6 +22,8 @@ import com.norrofen.qq.activity.main.MainActivity;
 import app.util.ArticleRouter;
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
+
 /**
  * 功能：用户任务广告图对话框
  * 描述：包括对话框的所有布局和对话框按钮点击事件处理
@@ -60,9 +62,11 @@ public class UserTaskDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // getString returns null for a missing key, which replaces the "" defaults.
-            linkUrl = bundle.getString("linkUrl");
-            picUrl = bundle.getString("picUrl");
+            // Callers pass parallel lists; the dialog shows the first picture and opens its link.
+            ArrayList<String> links = bundle.getStringArrayList("linkList");
+            ArrayList<String> pics = bundle.getStringArrayList("picList");
+            linkUrl = links == null || links.isEmpty() ? null : links.get(0);
+            picUrl = pics == null || pics.isEmpty() ? null : pics.get(0);
         }
     }
 

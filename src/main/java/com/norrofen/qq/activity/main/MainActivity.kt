@@ -15,9 +15,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.webkit.CookieManager
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.norrofen.qq.ui.main.ArticleFragment
+import app.home.HomeFragment as ArticleFragment
 import app.home.MineFragment
 import app.home.QuestFragment
 import com.norrofen.qq.ui.main.ShoutuFragment
@@ -58,7 +60,7 @@ import com.norrofen.qq.net.request.MineInfoRequest
 import com.norrofen.qq.net.response.BottomMenuDataResponse
 import com.norrofen.qq.net.response.UserSignSucResponse
 import com.norrofen.qq.widget.ExitAppDialog
-import com.norrofen.qq.widget.NewUserTaskDialog
+import com.norrofen.qq.widget.UserTaskDialog as NewUserTaskDialog
 import com.norrofen.qq.widget.NewUserTaskRewardDialog
 import com.norrofen.qq.widget.PassNewUserDialog
 import com.norrofen.qq.widget.UpdateAppDialog
@@ -67,7 +69,6 @@ import com.norrofen.qq.widget.UserSignShareDialog
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.sdk.xiangzi.core.impl.XzTbsCoreImpl
-import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -123,6 +124,20 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * uses double-press-to-exit. Only ctrl.exitPopup from the bottom menu changes it.
      */
     private var exitPopupFlag: String = "0"
+
+    private val main_ll_tab1: View get() = findViewById(R.id.main_ll_tab1)
+    private val main_ll_tab2: View get() = findViewById(R.id.main_ll_tab2)
+    private val main_ll_tab3: View get() = findViewById(R.id.main_ll_tab3)
+    private val main_ll_tab4: View get() = findViewById(R.id.main_ll_tab4)
+    private val main_ll_tab_center: ImageView get() = findViewById(R.id.main_ll_tab_center)
+    private val main_text_tab1: TextView get() = findViewById(R.id.main_text_tab1)
+    private val main_text_tab2: TextView get() = findViewById(R.id.main_text_tab2)
+    private val main_text_tab3: TextView get() = findViewById(R.id.main_text_tab3)
+    private val main_text_tab4: TextView get() = findViewById(R.id.main_text_tab4)
+    private val main_image_tab1: ImageView get() = findViewById(R.id.main_image_tab1)
+    private val main_image_tab2: ImageView get() = findViewById(R.id.main_image_tab2)
+    private val main_image_tab3: ImageView get() = findViewById(R.id.main_image_tab3)
+    private val main_image_tab4: ImageView get() = findViewById(R.id.main_image_tab4)
 
     override fun onInitView() {
         initStatsBarWithFit(android.R.color.transparent, false)

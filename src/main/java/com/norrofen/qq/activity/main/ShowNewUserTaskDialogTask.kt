@@ -1,7 +1,7 @@
 package com.norrofen.qq.activity.main
 
 import com.norrofen.qq.net.response.BottomMenuDataResponse
-import com.norrofen.qq.widget.NewUserTaskDialog
+import com.norrofen.qq.widget.UserTaskDialog as NewUserTaskDialog
 
 /**
  * Posted 1200 ms after scheduling by showPopupDialog. It adds the dialog under tag
