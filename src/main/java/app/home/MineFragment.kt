@@ -29,7 +29,7 @@ import app.util.ArticleRouter
 import app.util.NetworkUtils
 import app.util.ToastUtils
 import app.client.main.util.UtilsString
-import b.a.a.d.k
+import cn.bingoogolapple.bgabanner.transformer.TransitionEffect
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseFragment
@@ -652,7 +652,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                         opttypeList.add(opttype)
                         titleList.add("")
                     }
-                    mCenterMenuBanner.setTransitionEffect(k.Default)
+                    mCenterMenuBanner.setTransitionEffect(TransitionEffect.Default)
                     // Auto-play is only turned on when there is more than one image to cycle
                     // through.
                     if(bannerList.size > 1) {
@@ -726,7 +726,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                         bottomMenuAdapter?.setOnItemClickListener(this)
                         mBottomMenuListView.adapter = bottomMenuAdapter
                     }
-                    bottomMenuAdapter?.j()
+                    bottomMenuAdapter?.notifyDataSetChanged()
                 }
             }
         }
