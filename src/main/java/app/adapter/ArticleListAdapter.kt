@@ -330,7 +330,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             when (photoCount?.size) {
                 1 -> {
                     val p1 = photoCount[0] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
                            .load("" + first).into(holder.imageOne)
                 }
@@ -338,8 +338,8 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 2 -> {
                     val p1 = photoCount[0] + ""
                     val p2 = photoCount[1] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
-                    val second = if(p2.contains("//")) "http:"else p2
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
+                    val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     Glide.with(MyApplication.mappContext).asBitmap()
                             .load(first).into(holder.imageOne)
                     Glide.with(MyApplication.mappContext).asBitmap()
@@ -350,9 +350,9 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                     val p1 = photoCount[0] + ""
                     val p2 = photoCount[1] + ""
                     val p3 = photoCount[2] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
-                    val second = if(p2.contains("//")) "http:"else p2
-                    val  third = if(p3.contains("//")) "http:"else p3
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
+                    val second = if(p2.startsWith("//")) "http:"+p2 else p2
+                    val  third = if(p3.startsWith("//")) "http:"+p3 else p3
                     Glide.with(MyApplication.mappContext).asBitmap()
                             .load(first).into(holder.imageOne)
 
@@ -481,7 +481,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             when (photoCount?.size) {
                 1 -> {
                     val p1 = photoCount[0] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
                         .load("" + first).into(holder.imageOne)
                 }
@@ -489,8 +489,8 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 2 -> {
                     val p1 = photoCount[0] + ""
                     val p2 = photoCount[1] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
-                    val second = if(p2.contains("//")) "http:"else p2
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
+                    val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     Glide.with(MyApplication.mappContext).asBitmap()
                         .load(first).into(holder.imageOne)
                     Glide.with(MyApplication.mappContext).asBitmap()
@@ -501,9 +501,9 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                     val p1 = photoCount[0] + ""
                     val p2 = photoCount[1] + ""
                     val p3 = photoCount[2] + ""
-                    val  first = if(p1.contains("//")) "http:"else p1
-                    val second = if(p2.contains("//")) "http:"else p2
-                    val  third = if(p3.contains("//")) "http:"else p3
+                    val  first = if(p1.startsWith("//")) "http:"+p1 else p1
+                    val second = if(p2.startsWith("//")) "http:"+p2 else p2
+                    val  third = if(p3.startsWith("//")) "http:"+p3 else p3
                     Glide.with(MyApplication.mappContext).asBitmap()
                         .load(first).into(holder.imageOne)
 

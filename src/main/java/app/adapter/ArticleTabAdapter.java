@@ -3,6 +3,8 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.home.articlelist.ArticleListFragment;
 import app.home.articlelist.SmallVideoFragment;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * Creates one fragment per tab entry, with the fragment kind chosen by tabType.
  */
-public class ArticleTabAdapter extends a.k.a.m {
+public class ArticleTabAdapter extends FragmentPagerAdapter {
 
     public List<ArticleVideoTypeResponse.DatasBean> items;
     public int tabType = 0;
@@ -24,7 +26,7 @@ public class ArticleTabAdapter extends a.k.a.m {
     /**
      * A null list becomes an empty list, so items is never null after construction.
      */
-    public ArticleTabAdapter(a.k.a.h fm, List<ArticleVideoTypeResponse.DatasBean> list, int type) {
+    public ArticleTabAdapter(FragmentManager fm, List<ArticleVideoTypeResponse.DatasBean> list, int type) {
         super(fm);
         this.tabType = type;
         if(list != null){
@@ -41,12 +43,12 @@ public class ArticleTabAdapter extends a.k.a.m {
      * @param object 当前的fragment对象
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         if (items == null){
             return 0;
         }
@@ -56,13 +58,13 @@ public class ArticleTabAdapter extends a.k.a.m {
 
     //设置顶部标题的方法
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return items.get(position).getArt_typename();
     }
 
     //这个方法的主要作用是切换不同的fragment
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // tabType 0 gives an article list, 1 video content and 2 small video; any other value
         // falls back to the article list. The type id and name are passed as text.
         if(this.tabType == 0){

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * A zero-argument factory for IconGridAdapter's lazy inflater. The lazy wrapper calls it at most
  * once.
  */
-public final class InflaterSupplier extends Lambda implements Function0<LayoutInflater> {
+public final class InflaterSupplier extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
 
     public final Context context;
 

@@ -14,8 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val layout: ConstraintLayout = view.findViewById<View>(R.id.constraint_layout) as ConstraintLayout
     val titleText: TextView = view.findViewById<View>(R.id.text1) as TextView
-    // looked up and type-checked, but never read
-    private val labelText: TextView = view.findViewById<View>(R.id.text4) as TextView
+    val typeText: TextView = view.findViewById<View>(R.id.text4) as TextView
     val timeText: TextView = view.findViewById<View>(R.id.text5) as TextView
     val countText: TextView = view.findViewById<View>(R.id.text6) as TextView
     val durationText: TextView = view.findViewById<View>(R.id.text3) as TextView

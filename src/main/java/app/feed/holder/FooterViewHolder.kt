@@ -18,4 +18,12 @@ class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val actionLayout: LinearLayout = itemView.findViewById<View>(R.id.footerActionLayout) as LinearLayout;
     val actionImage: ImageView = itemView.findViewById<View>(R.id.footerActionImage) as ImageView;
     val actionText: TextView = itemView.findViewById<View>(R.id.footerActionText) as TextView;
+
+    // TaskAdapter's names for the same views
+    fun getTextA() = titleText
+    fun getTextB() = actionText
+    fun getTextC() = descText
+    fun getLayoutA() = footerLayout
+    fun getLayoutB() = actionLayout
+    fun getImageView() = actionImage
 }

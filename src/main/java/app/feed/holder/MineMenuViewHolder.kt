@@ -16,4 +16,8 @@ class MineMenuViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var mMineMenuImage: ImageView = itemView.findViewById<View>(R.id.menuImage) as ImageView
     var mMineMenuText: TextView = itemView.findViewById<View>(R.id.menuText) as TextView
     var mMineMenuRedDot: View = itemView.findViewById<View>(R.id.menuRedDot) as View
+    val menuLayout get() = mMineMenuLayout
+    val menuImage get() = mMineMenuImage
+    val menuText get() = mMineMenuText
+    val redDot get() = mMineMenuRedDot
 }

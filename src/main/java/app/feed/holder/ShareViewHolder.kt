@@ -14,4 +14,7 @@ class ShareViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var mShareLayout: LinearLayout = view.findViewById<View>(R.id.shareLayout) as LinearLayout;
     var mShareTopImage: ImageView = view.findViewById<View>(R.id.shareTopImage) as ImageView;
     var mShareText: TextView = view.findViewById<View>(R.id.shareText) as TextView;
+    val shareLayout get() = mShareLayout
+    val shareTopImage get() = mShareTopImage
+    val shareText get() = mShareText
 }

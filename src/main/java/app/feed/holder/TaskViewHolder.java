@@ -76,4 +76,24 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder {
     public final TextView getSubtitle() {
         return this.subtitle;
     }
+
+    public final LinearLayout getContainer() {
+        return this.buttonLayout;
+    }
+
+    public final ImageView getAvatarImage() {
+        return this.leftImage;
+    }
+
+    public final TextView getUserNameText() {
+        return this.title;
+    }
+
+    public final TextView getContentText() {
+        return this.clickText;
+    }
+
+    public final TextView getReplyText() {
+        return this.amountText;
+    }
 }
