@@ -55,14 +55,24 @@ import com.norrofen.qq.net.request.ArticleVideoTypeRequest
 import com.norrofen.qq.net.response.ArticleVideoTypeResponse
 import com.norrofen.qq.net.response.BottomMenuDataResponse
 import com.norrofen.qq.widget.CircleImageView
-import com.norrofen.qq.widget.NewUserTaskDialog
+import com.norrofen.qq.widget.UserTaskDialog as NewUserTaskDialog
 import com.norrofen.qq.widget.ScaleTransitionPagerTitleView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
+import com.app.hubert.guide.listener.OnLayoutInflatedListener
+import com.app.hubert.guide.model.GuidePage
+
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 import org.greenrobot.eventbus.EventBus
@@ -212,20 +222,19 @@ class HomeFragment : BaseFragment() {
             val redColor = ForegroundColorSpan(Color.parseColor("#FF615D"))   //设置颜色
             val grayColor = ForegroundColorSpan(Color.parseColor("#666666"))   //设置颜色
             val boldStyle = StyleSpan(Typeface.BOLD)
-            // Example: msg "ab/cd" gives indx 2 and newMsg "abcd". Bold and red cover [0, 1) =
-            // "a", and gray covers [1, 4) = "bcd". The character just before the slash falls in
-            // the gray part. msg needs a '/' at index 1 or later, otherwise the end index goes
-            // negative and setSpan throws.
+            // Example: msg "ab/cd" gives indx 2 and newMsg "abcd". Bold and red cover [0, 2) =
+            // "ab", and gray covers [2, 4) = "cd". msg needs a '/', otherwise the end index is -1
+            // and setSpan throws.
             spannableString.setSpan(
-                boldStyle, 0, indx - 1,
+                boldStyle, 0, indx,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             ) //设置文字样式
             spannableString.setSpan(
-                redColor, 0, indx - 1,
+                redColor, 0, indx,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             ) //设置颜色
             spannableString.setSpan(
-                grayColor, indx - 1, newMsg.length,
+                grayColor, indx, newMsg.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             ) //设置颜色
             this.view?.findViewById<TextView>(R.id.home_new_user_tx_center_text)
@@ -542,12 +551,12 @@ class HomeFragment : BaseFragment() {
 
             commonNavigator = CommonNavigator(this.requireContext())
 
-            commonNavigator.adapter = object : e.a.a.a.e.c.a.a_2() {
-                override fun a(): Int {
+            commonNavigator.adapter = object : CommonNavigatorAdapter() {
+                override fun getCount(): Int {
                     return artTypes.size
                 }
 
-                override fun b(context: Context): e.a.a.a.e.c.a.c_2? {
+                override fun getIndicator(context: Context): IPagerIndicator? {
                     val linePagerIndicator = LinePagerIndicator(context)
 
                     // 设置指示器颜色
@@ -563,7 +572,7 @@ class HomeFragment : BaseFragment() {
 
                 // index selects both the title text and the page that a tap on this title moves
                 // the pager to.
-                override fun c(context: Context, index: Int): e.a.a.a.e.c.a.d_2 {
+                override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     val scalePagerTitleView = ScaleTransitionPagerTitleView(this@HomeFragment.requireContext())
 
                     // 普通尺寸颜色
@@ -595,7 +604,7 @@ class HomeFragment : BaseFragment() {
             this.requireView().findViewById<MagicIndicator>(R.id.home_mi_art_type)?.navigator = commonNavigator
 
             // 指示器与ViewPager联动
-            e.a.a.a.c_2.a(
+            ViewPagerHelper.bind(
                 this.requireView().findViewById<MagicIndicator>(R.id.home_mi_art_type),
                 this.requireView().findViewById<ViewPager>(R.id.home_vp_art_content)
             )
@@ -718,15 +727,15 @@ class HomeFragment : BaseFragment() {
         exitAlphaAnimation.duration = 600
         exitAlphaAnimation.fillAfter = true  //设置动画的最后一帧是保持在View上面
 
-        val signGuideView = c.a.a.a.e.a_2.n()
-        signGuideView.a(this.requireView().findViewById<ImageView>(R.id.home_image_top_right))
-        signGuideView.o(Color.parseColor("#50000000"))
-        signGuideView.p(enterAlphaAnimation)
-        signGuideView.r(exitAlphaAnimation)
-        signGuideView.s(R.layout.home_sing_guide_view)
-        signGuideView.q(true)
-        signGuideView.t(object : c.a.a.a.d.d_2 {
-            override fun a(view: View?, controller: c.a.a.a.b.b_2) {
+        val signGuideView = GuidePage.newInstance()
+        signGuideView.addHighLight(this.requireView().findViewById<ImageView>(R.id.home_image_top_right))
+        signGuideView.setBackgroundColor(Color.parseColor("#50000000"))
+        signGuideView.setEnterAnimation(enterAlphaAnimation)
+        signGuideView.setExitAnimation(exitAlphaAnimation)
+        signGuideView.setLayoutRes(R.layout.home_sing_guide_view)
+        signGuideView.setEverywhereCancelable(true)
+        signGuideView.setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
+            override fun onLayoutInflated(view: View?, controller: Controller) {
                 view?.let {
                     val title: TextView = it.findViewById(R.id.home_content_ing_guide_view_title)
                     val tip: TextView = it.findViewById(R.id.home_content_ing_guide_view_tip)
@@ -740,7 +749,7 @@ class HomeFragment : BaseFragment() {
                     close.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View?) {
                             mPrint(this@HomeFragment, logTag, "引导关闭")
-                            controller.k()
+                            controller.remove()
                         }
                     })
 
@@ -748,7 +757,7 @@ class HomeFragment : BaseFragment() {
                         override fun onClick(p0: View?) {
                             mPrint(this@HomeFragment, logTag, "引导签到")
                             // The guide is dismissed before tab "2" (the task page) is opened.
-                            controller.k()
+                            controller.remove()
 
                             if ((this@HomeFragment.activity != null) && (!this@HomeFragment.activity!!.isFinishing)) {
                                 ArticleRouter.openTab(this@HomeFragment.activity!!, "2", true)
@@ -760,21 +769,21 @@ class HomeFragment : BaseFragment() {
         })
 
 
-        val guide = c.a.a.a.a_2.b(this)
-        guide.d("home_sing_guide")
-        guide.a(signGuideView)
-        guide.b(true)
-        guide.e(object : c.a.a.a.d.b_2 {
-            override fun a(controller: c.a.a.a.b.b_2) {
+        val guide = NewbieGuide.with(this)
+        guide.setLabel("home_sing_guide")
+        guide.addGuidePage(signGuideView)
+        guide.alwaysShow(true)
+        guide.setOnGuideChangedListener(object : OnGuideChangedListener {
+            override fun onRemoved(controller: Controller) {
                 mPrint(this@HomeFragment, logTag, "引导 移除了")
             }
 
-            override fun b(controller: c.a.a.a.b.b_2) {
+            override fun onShowed(controller: Controller) {
                 mPrint(this@HomeFragment, logTag, "引导 显示了")
             }
         })
 
-        guide.f()
+        guide.show()
     }
 
     /**

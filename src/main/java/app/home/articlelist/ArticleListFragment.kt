@@ -20,8 +20,6 @@ import app.util.AppConfig
 import app.util.ArticleRouter
 import app.util.NetworkUtils
 import app.util.ToastUtils
-import c.e.a.a.c
-import c.e.a.a.d
 import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseFragment
 import com.norrofen.qq.base.BaseRequest
@@ -35,6 +33,8 @@ import com.norrofen.qq.net.response.ArtVideoListResponse
 import com.norrofen.qq.widget.MyDividerItemDecoration
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.liaoinstan.springview.container.DefaultFooter
+import com.liaoinstan.springview.container.DefaultHeader
 import com.liaoinstan.springview.widget.SpringView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -68,7 +68,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
     private lateinit var mAdapter: ArticleListAdapter
 
-    private lateinit var mDefaultHeader: d
+    private lateinit var mDefaultHeader: DefaultHeader
 
     private var isRefreshPending = false //标识状态是否为下拉刷新中
 
@@ -90,7 +90,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
         }, 50)
     }
 
-    override fun b() {
+    override fun onRefresh() {
         if (NetworkUtils.isNetworkConnected()) {
 
             // Pull-down also advances page before requesting. A failed request rolls the increment
@@ -106,7 +106,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
         }
     }
 
-    override fun c() {
+    override fun onLoadmore() {
         if (NetworkUtils.isNetworkConnected()) {
 
             page++
@@ -315,10 +315,10 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
         //初始化下拉刷新头部
         val mContext = context
-        mDefaultHeader = d(mContext)
+        mDefaultHeader = DefaultHeader(mContext)
         //刷新加载初始化
         requireView().findViewById<SpringView>(R.id.home_content_spring_view).apply {
-            setFooter(c(context))
+            setFooter(DefaultFooter(context))
             setHeader(mDefaultHeader)
             setType(SpringView.Type.FOLLOW)
             setGive(SpringView.Give.BOTH)
@@ -337,8 +337,8 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 context!!,
                 mArtListData
         ).apply {
-            setItemClickListener(this@ArticleListFragment)
-            setRefreshClickListener(this@ArticleListFragment)
+            setClickListener(this@ArticleListFragment)
+            setRefreshListener(this@ArticleListFragment)
             setLoadMoreListener(object : LoadMoreListener {
                 override fun onLoadMore() {
                     mPrint(this@ArticleListFragment, logTag, "自动加载啊")
@@ -498,7 +498,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                             // The tip reaches the header 500 ms later. tip is read when the delay
                             // fires, so a newer response's tip wins.
                             Handler().postDelayed({
-                                mDefaultHeader.n(tip)
+                                mDefaultHeader.setTip(tip)
                             }, 500)
                         }
 
