@@ -74,7 +74,6 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.domStorageEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true //设置js可以直接打开窗口，如window.open()，默认为false
-        webSettings.setAppCacheEnabled(true); // 开启 Application Caches 功能
         webSettings.allowFileAccessFromFileURLs = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
