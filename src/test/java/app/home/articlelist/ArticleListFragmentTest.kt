@@ -39,6 +39,7 @@ class ArticleListFragmentTest {
         assertEquals(listOf("a3", "bd", true), listOf(article.art_id, article.art_source, article.isReadOver))
         assertEquals(article.art_url, shadowOf(activity).nextStartedActivity.getStringExtra("loadUrl"))
         val list = page.requireView().findViewById<RecyclerView>(R.id.home_content_recycler_view)
+        list.scrollToPosition(3)
         idleUntil { list.findViewHolderForAdapterPosition(3) != null }
         val row = list.findViewHolderForAdapterPosition(3) as VideoViewHolder
         assertEquals(Color.parseColor("#999999"), row.titleText.currentTextColor)
