@@ -262,9 +262,9 @@ public final class SmallVideoFragment extends BaseFragment
         if (getActivity() == null || Objects.requireNonNull(getActivity()).isFinishing()) {
             return;
         }
-        // Posted before the video screen opens, carrying the list, the current page and the tapped
-        // position.
-        EventBus.getDefault().post(new VideoListEvent(typeId, page, videoList, position));
+        // Posted sticky before the video screen opens, carrying the list, the current page and the
+        // tapped position.
+        EventBus.getDefault().postSticky(new VideoListEvent(typeId, page, videoList, position));
         ArticleRouter router = ArticleRouter.INSTANCE;
         FragmentActivity activity = Objects.requireNonNull(getActivity());
         router.openVideo(activity);

@@ -5,7 +5,9 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ArtVideoListAdapter
 import app.core.ui.model.AdItem
 import com.norrofen.qq.event.RefreshEvent
@@ -16,8 +18,6 @@ import app.util.AppConfig
 import app.util.ArticleRouter
 import app.util.NetworkUtils
 import app.util.ToastUtils
-import c.e.a.a.c_2
-import c.e.a.a.d_2
 import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseFragment
 import com.norrofen.qq.base.BaseRequest
@@ -31,11 +31,13 @@ import com.norrofen.qq.net.response.ArtVideoListResponse
 import com.norrofen.qq.widget.MyDividerItemDecoration
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.liaoinstan.springview.container.DefaultFooter
+import com.liaoinstan.springview.container.DefaultHeader
 import com.liaoinstan.springview.widget.SpringView
-import f.a.a.m
-import kotlinx.android.synthetic.main.fragment_video.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
-class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2, ItemClickListener {
+class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemClickListener2, ItemClickListener {
 
     private val tag = "VideoFragmentContent"
     private lateinit var typeId: String
@@ -50,7 +52,11 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
     private lateinit var videoListData: MutableList<Any>
 
     private lateinit var adapter: ArtVideoListAdapter
-    private lateinit var defaultHeader: d_2
+    private lateinit var defaultHeader: DefaultHeader
+
+    private val video_content_spring_view: SpringView? get() = view?.findViewById(R.id.video_content_spring_view)
+    private val video_content_recycler_view: RecyclerView? get() = view?.findViewById(R.id.video_content_recycler_view)
+    private val video_content_progress_bar: ProgressBar? get() = view?.findViewById(R.id.video_content_progress_bar)
 
     companion object {
         fun newInstance(typeId: String, typeName: String): VideoContentFragment {
@@ -79,8 +85,8 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
 
         //注册事件
         try {
-            if (!f.a.a.c_2.c().j(this)) {
-                f.a.a.c_2.c().q(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -96,8 +102,8 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
 
         //取消事件注册
         try {
-            if (f.a.a.c_2.c().j(this)) {
-                f.a.a.c_2.c().s(this)
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -136,12 +142,12 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
     override fun scrollToTopAndRefresh(view: View?, position: Int) {
         video_content_recycler_view?.scrollToPosition(0)
         Handler().postDelayed({
-            video_content_spring_view.callFresh()
+            video_content_spring_view?.callFresh()
         }, 50)
     }
 
     //下拉刷新
-    override fun b() {
+    override fun onRefresh() {
         if (NetworkUtils.isNetworkAvailable()) {
             requestVideoList(true)
         } else {
@@ -152,7 +158,7 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
 
 
     //上拉加载更多
-    override fun c() {
+    override fun onLoadmore() {
         if (NetworkUtils.isNetworkAvailable()) {
             // The page is raised before the request. A failed reply lowers it again.
             page += 1
@@ -166,7 +172,7 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
     override fun onRecyclerViewClick(v: View?, position: Int) {
 
         when (v?.id) {
-            R.id.ll_art_video -> {
+            R.id.bigVideoLayout -> {
                 try {
 
                     val item = videoListData[position]
@@ -205,7 +211,7 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
 
 
     //刷新
-    @m
+    @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
         if (refreshEvent.tag == "video") {
             if (userVisibleHint) {
@@ -222,24 +228,24 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        defaultHeader = d_2(context)
+        defaultHeader = DefaultHeader(context)
 
         video_content_progress_bar?.visibility = View.VISIBLE
 
         //刷新监听
-        video_content_spring_view.apply {
-            setFooter(c_2(this.context))
+        video_content_spring_view!!.apply {
+            setFooter(DefaultFooter(this.context))
             setHeader(defaultHeader)
-            setType(SpringView.h.FOLLOW)
-            setGive(SpringView.f_2.BOTH)
+            setType(SpringView.Type.FOLLOW)
+            setGive(SpringView.Give.BOTH)
             setListener(this@VideoContentFragment)
         }
 
-        video_content_recycler_view.layoutManager = LinearLayoutManager(context)
-        video_content_recycler_view.addItemDecoration(MyDividerItemDecoration(context, LinearLayoutManager.VERTICAL))
+        video_content_recycler_view!!.layoutManager = LinearLayoutManager(context)
+        video_content_recycler_view!!.addItemDecoration(MyDividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         //获取适配器实例
         adapter = ArtVideoListAdapter(context!!, videoListData)
-        video_content_recycler_view.adapter = adapter
+        video_content_recycler_view!!.adapter = adapter
         adapter.setLookRefreshListener(this)
         adapter.setClickListener(this)
         adapter.setLoadMoreListener {
@@ -280,7 +286,7 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
         }
 
         //通知列表刷新
-        adapter.j()
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -339,7 +345,7 @@ class VideoContentFragment : BaseFragment(), SpringView.g_2, ItemClickListener2,
                             tip = "" + artListResponse.tip
                             // The tip from this reply is handed to the header 500 ms after the
                             // response arrives.
-                            Handler().postDelayed({ defaultHeader!!.n(tip) }, 500)
+                            Handler().postDelayed({ defaultHeader!!.setTip(tip) }, 500)
 
                         } else {
                             // The page counter steps back so the next load-more asks for the same

@@ -1,20 +1,19 @@
 package com.norrofen.qq.activity.web;
 
-import a.q.a.k;
-
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.VideoFeedAdapter;
 import com.norrofen.qq.event.VideoListEvent;
 import app.listener.ItemClickListener2;
-import app.common.core.share.ShareSdk;
-import app.common.core.share.ShareSystem;
+import app.client.main.share.ShareSdk;
+import app.client.main.share.ShareSystem;
 import app.util.AppConfig;
 import app.common.core.util.GsonUtil;
 import app.util.ImageUtils;
@@ -36,6 +35,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -57,8 +58,8 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         initStatsBar(android.R.color.transparent, false);
 
         try {
-            if (!f.a.a.c.c().j(this)) {
-                f.a.a.c.c().q(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,14 +79,14 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         // assigned at the end of onInitView.
         adapter = new VideoFeedAdapter(this, datas) {
             @Override
-            public void onViewAttached(VideoViewHolder holder) {
-                super.onViewAttached(holder);
+            public void onViewAttachedToWindow(VideoViewHolder holder) {
+                super.onViewAttachedToWindow(holder);
                 playDetector.addTarget(holder.videoView);
             }
 
             @Override
-            public void onViewDetached(VideoViewHolder holder) {
-                super.onViewDetached(holder);
+            public void onViewDetachedFromWindow(VideoViewHolder holder) {
+                super.onViewDetachedFromWindow(holder);
                 playDetector.removeTarget(holder.videoView);
             }
         };
@@ -94,14 +95,14 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
             @Override
             public void onRecyclerViewClick(View view, int pos) {
 
-                // Guards against a stale position once the list is smaller. The moment button maps
-                // to channel "weixin", the zone button to "weixintmline".
+                // Guards against a stale position once the list is smaller. The WeChat button maps
+                // to channel "weixin", the timeline button to "weixintmline".
                 if (datas != null && datas.size() > pos) {
 
                     String artId = datas.get(pos).getArt_id() + "";
-                    if (R.id.video_share_moment == view.getId()) {
+                    if (R.id.comment_layout == view.getId()) {
                         fetchShareInfo(artId, "weixin");
-                    } else if (R.id.video_share_zone == view.getId()) {
+                    } else if (R.id.share_layout == view.getId()) {
                         fetchShareInfo(artId, "weixintmline");
                     }
                 }
@@ -115,7 +116,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         // the fields but not this scroll or the detector's typeId.
         recyclerView.scrollToPosition(selectPosition);
         //滑动时按条目对齐
-        new k().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         // typeId is concatenated with "" so a null field becomes the text "null".
         playDetector = new PageListPlayDetector(this, recyclerView, "" + typeId);
@@ -153,7 +154,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
     }
 
 
-    @f.a.a.m(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void receiveIntentData(VideoListEvent event) {
         if (event != null) {
             Log.i("TAG", "收到了粘性intent消息:" + event.getList().size() + " , typeId = " + event.getTypeId() + ",selectPosition = " + event.getSelectPosition());
@@ -170,8 +171,8 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         PageListPlayManager.release("list");
         super.onDestroy();
         try {
-            if (f.a.a.c.c().j(this)) {
-                f.a.a.c.c().s(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
