@@ -41,7 +41,7 @@ import com.norrofen.qq.net.client.NetworkScheduler;
 import com.norrofen.qq.net.request.MineSTRequest;
 import com.norrofen.qq.net.response.MineSTResponse;
 import com.norrofen.qq.net.response.UserSignShareResponse;
-import com.norrofen.qq.sdk.ShareSdk;
+import app.client.main.share.ShareSdk;
 import app.util.AppConfig;
 import com.norrofen.qq.utils.AppPaths;
 import app.util.ImageUtils;
@@ -430,7 +430,7 @@ public class UserSignShareDialog extends DialogFragment {
                         //微信分享出去
                         if (ImageUtils.isWeixinInstalled()) {
                             // 分享到微信
-                            ShareSdk.INSTANCE.shareBitmap(bitmap);
+                            ShareSdk.ShareHelper.shareBitmap(bitmap);
                         } else {
                             //保存图片后通过系统分享
                             File file = new File(AppPaths.ROOT_PATH+"ShareImage/abcd.jpg");
