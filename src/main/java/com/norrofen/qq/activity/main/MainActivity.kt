@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun requestBottomMenu() {
         // Carries the lazily read device id, the app-market list and the version/device string
         // built in onInitView.
-        val menuRequest = BottomMenuRequest(getDeviceId(), appMarketStr, appVersionInfo)
+        val menuRequest = BottomMenuRequest(getAppDeviceId(), appMarketStr, appVersionInfo)
         val baseRequest = BaseRequest(menuRequest)
         val json = Gson().toJson(baseRequest)
 
@@ -725,7 +725,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun getDeviceId(): String = deviceIdLazy.value
+    // Not getDeviceId: Context.getDeviceId() (API 34) has that name.
+    private fun getAppDeviceId(): String = deviceIdLazy.value
 
     /**
      * If exitPopupFlag is not "1", the first press toasts and a second within 1000 ms ends the
@@ -1085,7 +1086,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestSignShareData() {
         // The sign-share request body carries only the device id, wrapped in BaseRequest.
-        val myTaskRequest = MineInfoRequest(getDeviceId())
+        val myTaskRequest = MineInfoRequest(getAppDeviceId())
         val baseRequest = BaseRequest(myTaskRequest)
         val gson = Gson().toJson(baseRequest)
 
