@@ -95,7 +95,7 @@ class ShareSdk {
             params.putString(QQShare.SHARE_TO_QQ_SUMMARY, desc)
             params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url)
             params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl)
-            Tencent.createInstance(ImageUtils.shareWxAppId, activity).shareToQQ(activity, params, listener)
+            Tencent.createInstance("", activity).shareToQQ(activity, params, listener)
         }
     }
 }
