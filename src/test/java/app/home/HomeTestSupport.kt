@@ -1,5 +1,6 @@
 package app.home
 
+import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -7,12 +8,25 @@ import com.norrofen.qq.testutil.ApiStub
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Hosts a fragment in an activity, with the API answered by the stand-in. */
-fun <T : Fragment> host(fragment: T): Pair<FragmentActivity, T> {
+private val started = mutableListOf<ActivityController<*>>()
+
+/** Starts an activity with the API answered by the stand-in. */
+fun <A : Activity> start(type: Class<A>): A {
     ApiStub.host()
-    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    return Robolectric.buildActivity(type).also { started.add(it) }.setup().get()
+}
+
+/** Closes what start() opened, so its fragments leave the EventBus. */
+fun closeAll() {
+    started.forEach { it.pause().stop().destroy() }
+    started.clear()
+}
+
+fun <T : Fragment> host(fragment: T): Pair<FragmentActivity, T> {
+    val activity = start(FragmentActivity::class.java)
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     return activity to fragment
 }

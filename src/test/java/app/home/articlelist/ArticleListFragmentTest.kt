@@ -4,11 +4,13 @@ import android.graphics.Color
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.model.AdItem
 import app.feed.holder.VideoViewHolder
+import app.home.closeAll
 import app.home.host
 import app.home.idleUntil
 import com.norrofen.qq.R
 import com.norrofen.qq.net.response.ArtVideoListResponse
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleListFragmentTest {
+    @After
+    fun close() = closeAll()
+
     @Test
     fun pullDownPutsNoticesNewItemsAndAdOverOlderOnesLoadMoreAppendsAndTapMarksReadAndRoutes() {
         val (activity, page) = host(ArticleListFragment.newInstance("1", "推荐"))
