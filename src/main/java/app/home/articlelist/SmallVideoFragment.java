@@ -262,8 +262,8 @@ public final class SmallVideoFragment extends BaseFragment
         if (getActivity() == null || Objects.requireNonNull(getActivity()).isFinishing()) {
             return;
         }
-        // Posted sticky before the video screen opens, carrying the list, the current page and the
-        // tapped position.
+        // Posted before the video screen opens, carrying the list, the current page and the tapped
+        // position.
         EventBus.getDefault().postSticky(new VideoListEvent(typeId, page, videoList, position));
         ArticleRouter router = ArticleRouter.INSTANCE;
         FragmentActivity activity = Objects.requireNonNull(getActivity());

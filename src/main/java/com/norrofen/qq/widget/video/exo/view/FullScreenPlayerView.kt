@@ -15,8 +15,7 @@ class FullScreenPlayerView @JvmOverloads constructor(context: Context, attrs: At
     private val texture = TextureView(context)
     private val cover = ImageView(context)
     private var category = ""
-    var url = ""
-        private set
+    private var url = ""
 
     init {
         addView(texture, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))

@@ -1,0 +1,84 @@
+package app.home.articlelist
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.norrofen.qq.R
+import com.norrofen.qq.activity.web.ExoSmallVideoDetailActivity
+import com.norrofen.qq.base.MyApplication
+import com.norrofen.qq.event.VideoListEvent
+import com.norrofen.qq.testutil.ApiStub
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The video tab's two feeds on the API stand-in (category "4" holds the videos v3, v4, v5). */
+@RunWith(RobolectricTestRunner::class)
+class VideoFeedsTest {
+    init {
+        ApiStub.host() // before AppUrl loads
+    }
+
+    @Test
+    fun bigCardFeedLoadsRefreshesAndPagesAndATapOpensTheCardsPage() {
+        val activity = host(VideoContentFragment.newInstance("4", "搞笑"))
+        val list = activity.findViewById<RecyclerView>(R.id.video_content_recycler_view)
+        waitFor { list.adapter!!.itemCount == 3 && MyApplication.getCacheArtTypeById("4")?.filter_id == "v5" }
+        // a refresh puts the new batch and the "read up to here" row above the earlier items
+        activity.findViewById<com.liaoinstan.springview.widget.SpringView>(R.id.video_content_spring_view).callFresh()
+        waitFor { list.adapter!!.itemCount == 7 }
+        (activity.supportFragmentManager.fragments[0] as VideoContentFragment).onLoadmore()
+        waitFor { MyApplication.getCacheArtTypeById("4")?.filter_id == "" } // page 2 of 3 videos is empty
+        assertEquals(7, list.adapter!!.itemCount)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bigVideoLayout).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("com.norrofen.qq.activity.web.DoWebViewActivity", opened.component!!.className)
+        assertEquals(ApiStub.host().replace("zfb/", "art/v3.html"), opened.getStringExtra("loadUrl"))
+    }
+
+    @Test
+    fun smallVideoGridLoadsRefreshesAndPagesAndATapOpensThePlayerOnThatVideoWithTheList() {
+        val page = SmallVideoFragment.Companion().newInstance("4", "搞笑")
+        val activity = host(page)
+        waitFor { page.videoList.size == 3 && !page.loading }
+        page.onRefresh() // replaces the list
+        waitFor { !page.loading }
+        page.onLoadmore()
+        waitFor { !page.loading }
+        assertEquals(listOf("v3", "v4", "v5"), page.videoList.map { it.art_id })
+        assertEquals(2, page.page)
+
+        EventBus.getDefault().removeStickyEvent(VideoListEvent::class.java)
+        val grid = activity.findViewById<RecyclerView>(R.id.small_video_content_recycler_view)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.small_video_cover).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ExoSmallVideoDetailActivity::class.java.name, opened.component!!.className)
+        val player = Robolectric.buildActivity(ExoSmallVideoDetailActivity::class.java, opened).setup().get()
+        assertSame(page.videoList, player.datas)
+        assertEquals(1, player.selectPosition)
+    }
+
+    private fun host(page: Fragment): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) // the feeds start 50 ms later
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+}
