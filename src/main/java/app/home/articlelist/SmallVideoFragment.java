@@ -264,7 +264,7 @@ public final class SmallVideoFragment extends BaseFragment
         }
         // Posted before the video screen opens, carrying the list, the current page and the tapped
         // position.
-        EventBus.getDefault().post(new VideoListEvent(typeId, page, videoList, position));
+        EventBus.getDefault().postSticky(new VideoListEvent(typeId, page, videoList, position));
         ArticleRouter router = ArticleRouter.INSTANCE;
         FragmentActivity activity = Objects.requireNonNull(getActivity());
         router.openVideo(activity);
