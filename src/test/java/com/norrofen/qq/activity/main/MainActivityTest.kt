@@ -1,5 +1,6 @@
 package com.norrofen.qq.activity.main
 
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,11 +13,15 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
 import app.home.MineFragment
 import app.home.QuestFragment
 import app.home.VideoFragment
+import app.home.articlelist.SmallVideoFragment
+import app.home.articlelist.VideoContentFragment
+import app.event.SignGuideEvent
 import app.util.AppConfig
 import app.util.PrefsReader
 import com.norrofen.qq.R
@@ -111,6 +116,12 @@ class MainActivityTest {
             a.findViewById<View>(id).performClick()
             assertEquals(key, (rec.events.last { it is RefreshEvent } as RefreshEvent).tag)
         }
+        // The video tab pages its categories as big cards, or as small videos after a tap on "小视频".
+        a.findViewById<View>(R.id.main_ll_tab2).performClick()
+        val video = a.supportFragmentManager.findFragmentByTag(VideoFragment::class.java.name)!!
+        waitFor { video.childFragmentManager.fragments.any { it is VideoContentFragment && it.isVisible } }
+        video.requireView().findViewById<View>(R.id.video_tab_small).performClick()
+        waitFor { video.childFragmentManager.fragments.any { it is SmallVideoFragment && it.isVisible } }
         // The quest page loads the stored URL again on its refresh.
         PrefsReader.putString(a, AppConfig.keyQuestUrl(), base + "quest2.html")
         EventBus.getDefault().post(RefreshEvent("quest"))
@@ -155,10 +166,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun theMenuPicksOneStartUpDialog() {
+    fun theMenuPicksOneStartUpDialogAndEachLeadsOn() {
         val a = started()
         later(1500)
-        assertTrue(a.supportFragmentManager.findFragmentByTag("updateAppDialog") is UpdateAppDialog)
+        val fm = a.supportFragmentManager
+        fun button(tag: String, id: Int) = (fm.findFragmentByTag(tag) as DialogFragment).requireDialog().findViewById<View>(id)
+        assertTrue(fm.findFragmentByTag("updateAppDialog") is UpdateAppDialog)
+        button("updateAppDialog", R.id.dialog_btn).performClick()
+        assertEquals(1, shadowOf(a.getSystemService(DownloadManager::class.java)).requestCount)
 
         val handle = MainActivity::class.java.getDeclaredMethod("handleBottomMenuData", DatasBean::class.java)
             .apply { isAccessible = true }
@@ -173,12 +188,20 @@ class MainActivityTest {
         later(1200)
         assertTrue(ShadowDialog.getLatestDialog() is NewUserTaskRewardDialog)
         assertEquals(listOf(false, false), dialogs())
+        // Taking the red packet leads to the pass-new-user dialog; closing it asks for the sign-in guide.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        button("passNewUserDialog", R.id.dialog_close).performClick()
+        assertEquals("sign_close", (rec.events.last { it is SignGuideEvent } as SignGuideEvent).type)
         handle.invoke(a, menu(guide = false, signs = true))
         later(1200)
         assertEquals(listOf(true, false), dialogs())
         handle.invoke(a, menu(guide = false, signs = false))
         later(1200)
         assertEquals(listOf(true, true), dialogs())
+        // Signing fetches the sign-share poster, which opens its dialog.
+        button("userSignDialog", R.id.dialog_btn).performClick()
+        waitFor { fm.findFragmentByTag("userSignShareDialog") != null }
     }
 
     @Test
