@@ -1,8 +1,6 @@
 #!/bin/bash
 # Runs inside the Maven build (exec-maven-plugin, generate-sources), after maven-dependency-plugin
 # copied every AAR into target/aar/{main,test}.
-#  0. src/main/java and stubs/ are copied to target/src-main, less the sources named in $2
-#     (pom property excluded.sources: first-commit files that don't compile yet)
 #  1. each AAR is unzipped; classes.jar (+ libs/*.jar) of compile-scope AARs -> target/classes,
 #     of test-only AARs (androidx.test:monitor ...) -> target/test-classes
 #  2. aapt (aapt1, Debian) compiles the app's res + every AAR's res in one table: R.java for the app
@@ -10,8 +8,7 @@
 #     resources apk -> target/resources.ap_
 #  3. test_config.properties tells Robolectric where the apk and the manifest are.
 set -euo pipefail
-BASE=$(cd "${1:?usage: android-prepare.sh BASEDIR [EXCLUDED]}" && pwd)
-EXCLUDED=${2:-}
+BASE=$(cd "${1:?usage: android-prepare.sh BASEDIR}" && pwd)
 T="$BASE/target"
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=com.norrofen.qq
@@ -22,11 +19,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then
   exit 1
 fi
 
-rm -rf "$T/src-main"
-mkdir -p "$T/src-main" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-cp -r "$BASE/src/main/java/." "$T/src-main/"
-[ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$T/src-main/"
-for f in $EXCLUDED; do rm -f "$T/src-main/$f"; done
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 sanitize_res() { # aapt2-only forms in AAR values -> forms aapt1 accepts
   [ -d "$1" ] || return 0

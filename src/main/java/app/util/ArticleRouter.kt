@@ -3,19 +3,19 @@ package app.util
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.norrofen.qq.activity.main.MainActivity
+import com.norrofen.qq.activity.web.DoWebViewActivity
+import com.norrofen.qq.activity.web.ExoSmallVideoDetailActivity
 
 /**
- * Every screen change the app makes. Activities are named by class name, as the manifest does.
+ * Every screen change the app makes.
  */
 object ArticleRouter {
-    private const val MAIN = "com.norrofen.qq.activity.main.MainActivity"
-    private const val WEB = "com.norrofen.qq.activity.web.DoWebViewActivity"
-    private const val VIDEO = "com.norrofen.qq.activity.web.ExoSmallVideoDetailActivity"
 
     /** Brings the running MainActivity forward; its onNewIntent selects tab btnId. */
     @JvmStatic
     fun openTab(activity: Activity, btnId: String, clearTop: Boolean) {
-        val intent = Intent().setClassName(activity, MAIN).putExtra("btnId", btnId)
+        val intent = Intent(activity, MainActivity::class.java).putExtra("btnId", btnId)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or if (clearTop) Intent.FLAG_ACTIVITY_CLEAR_TOP else 0)
         activity.startActivity(intent)
     }
@@ -32,7 +32,7 @@ object ArticleRouter {
 
     private fun openWeb(activity: Activity, url: String, isPush: Int = 0) {
         activity.startActivity(
-            Intent().setClassName(activity, WEB).putExtra("loadUrl", url).putExtra("isPush", isPush)
+            Intent(activity, DoWebViewActivity::class.java).putExtra("loadUrl", url).putExtra("isPush", isPush)
         )
     }
 
@@ -66,7 +66,7 @@ object ArticleRouter {
 
     /** The video list and position come with the sticky VideoListEvent. */
     @JvmStatic
-    fun openVideo(activity: Activity) = activity.startActivity(Intent().setClassName(activity, VIDEO))
+    fun openVideo(activity: Activity) = activity.startActivity(Intent(activity, ExoSmallVideoDetailActivity::class.java))
 
     @JvmStatic
     fun openStore(activity: Activity) = openExternalApp(activity, "market://details?id=" + activity.packageName)
