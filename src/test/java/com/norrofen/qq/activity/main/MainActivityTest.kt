@@ -23,6 +23,7 @@ import app.home.articlelist.SmallVideoFragment
 import app.home.articlelist.VideoContentFragment
 import app.event.SignGuideEvent
 import app.util.AppConfig
+import app.util.ArticleRouter
 import app.util.PrefsReader
 import com.norrofen.qq.R
 import com.norrofen.qq.event.*
@@ -122,9 +123,11 @@ class MainActivityTest {
         waitFor { video.childFragmentManager.fragments.any { it is VideoContentFragment && it.isVisible } }
         video.requireView().findViewById<View>(R.id.video_tab_small).performClick()
         waitFor { video.childFragmentManager.fragments.any { it is SmallVideoFragment && it.isVisible } }
-        // The quest page loads the stored URL again on its refresh.
+        // A re-tap on the quest tab makes the quest page load the stored URL again.
         PrefsReader.putString(a, AppConfig.keyQuestUrl(), base + "quest2.html")
-        EventBus.getDefault().post(RefreshEvent("quest"))
+        a.findViewById<View>(R.id.main_ll_tab3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        a.findViewById<View>(R.id.main_ll_tab3).performClick()
         val quest = a.supportFragmentManager.findFragmentByTag(QuestFragment::class.java.name)!!.view as WebView
         assertEquals(base + "quest2.html", shadowOf(quest).lastLoadedUrl)
     }
@@ -132,7 +135,8 @@ class MainActivityTest {
     @Test
     fun aBtnIdIntentSelectsThatTab() {
         val c = build()
-        c.newIntent(Intent().putExtra("btnId", "3"))
+        ArticleRouter.openTab(c.get(), "3", true)
+        c.newIntent(shadowOf(c.get()).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown(c.get(), MineFragment::class.java.name))
         assertEquals(Color.parseColor("#333333"), c.get().findViewById<TextView>(R.id.main_text_tab4).currentTextColor)
