@@ -27,8 +27,11 @@ object ImageUtils {
     }
 
     @JvmStatic
-    fun isWeixinInstalled(): Boolean = try {
-        MyApplication.mappContext.packageManager.getPackageInfo("com.tencent.mm", 0)
+    fun isWeixinInstalled(): Boolean = isAppInstalled("com.tencent.mm")
+
+    @JvmStatic
+    fun isAppInstalled(packageName: String): Boolean = try {
+        MyApplication.mappContext.packageManager.getPackageInfo(packageName, 0)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         false

@@ -2,7 +2,7 @@ package app.client.main.share
 
 import app.client.main.listener.ShareCallback
 import app.util.AppConfig
-import com.norrofen.qq.base.MyApplication
+import app.util.ImageUtils
 import com.tencent.tauth.Tencent
 
 object ShareManager {
@@ -13,12 +13,7 @@ object ShareManager {
      */
     @JvmStatic
     fun share(kind: String, target: String, title: String, desc: String, image: String, url: String, wxUrl: String, callback: ShareCallback) {
-        val pkg = if (target == AppConfig.qqTarget()) Tencent.QQ_PACKAGE else "com.tencent.mm"
-        val installed = try {
-            MyApplication.mappContext.packageManager.getPackageInfo(pkg, 0) != null
-        } catch (e: Exception) {
-            false
-        }
+        val installed = if (target == AppConfig.qqTarget()) ImageUtils.isAppInstalled(Tencent.QQ_PACKAGE) else ImageUtils.isWeixinInstalled()
         when {
             installed -> callback.onShareWxJarCall(kind, target, title, desc, image, if (kind == "pic") url else wxUrl)
             kind == "pic" -> callback.onShareSystemJarCall(target, url)
