@@ -2,27 +2,10 @@ package com.norrofen.qq.net.response;
 
 public class ArticalCommentOneResponse extends BaseResponse {
 
-    public static class DatasBean {
-        private String headImg;
-        private String userName;
-        private String content;
-        private String time;
-        private int isZan;
-        private int upCount;
+    /** A first-level comment: a reply's fields plus its reply count. */
+    public static class DatasBean extends ArticalCommentTwoResponse.DatasBean {
         private int commentCount;
 
-        public String getHeadImg() { return headImg; }
-        public void setHeadImg(String headImg) { this.headImg = headImg; }
-        public String getUserName() { return userName; }
-        public void setUserName(String userName) { this.userName = userName; }
-        public String getContent() { return content; }
-        public void setContent(String content) { this.content = content; }
-        public String getTime() { return time; }
-        public void setTime(String time) { this.time = time; }
-        public int getIsZan() { return isZan; }
-        public void setIsZan(int isZan) { this.isZan = isZan; }
-        public int getUpCount() { return upCount; }
-        public void setUpCount(int upCount) { this.upCount = upCount; }
         public int getCommentCount() { return commentCount; }
         public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
     }
