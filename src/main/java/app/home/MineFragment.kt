@@ -27,6 +27,7 @@ import app.client.main.share.ShareSystem
 import app.util.AppConfig
 import app.util.ArticleRouter
 import app.util.NetworkUtils
+import app.util.PrefsReader
 import app.util.ToastUtils
 import app.client.main.util.UtilsString
 import cn.bingoogolapple.bgabanner.transformer.TransitionEffect
@@ -35,6 +36,7 @@ import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseFragment
 import com.norrofen.qq.base.BaseRequest
 import com.norrofen.qq.base.MyApplication
+import com.norrofen.qq.event.RefreshEvent
 import com.norrofen.qq.net.AppUrl
 import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.net.client.ApiResponse
@@ -46,6 +48,9 @@ import com.norrofen.qq.net.response.MineSTResponse
 import com.norrofen.qq.widget.CircleImageView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
 
@@ -151,6 +156,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
         setStatusBar(view.findViewById(R.id.mine_fill_statue_bar_view))
         initViews(view)
         initData()
+        EventBus.getDefault().register(this)
+    }
+
+    /** A re-tap on the mine tab asks for the user data again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefresh(event: RefreshEvent) {
+        if (event.tag == "mine") initData()
     }
 
     /**
@@ -173,6 +185,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -549,6 +562,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
 
                 val invCode = "邀请码: ${it.usercode}"
                 mTopUserInfoInvCodeText.text = invCode
+                it.usercode?.let { code -> PrefsReader.putString(MyApplication.mappContext, AppConfig.keyUserCode(), code) }
                 mPrint(this, tag, "收徒等级::picUrl = ${it.stLevelPicUrl}")
                 mPrint(this, tag, "分享等级::picUrl = ${it.shareLevelPicUrl}")
                 // Only an empty level URL hides the icon; the load below is issued either way.

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.common.lib.util.JsBridge
 import app.util.AppConfig
 import app.util.PrefsReader
 import com.norrofen.qq.base.BaseFragment
@@ -25,6 +26,7 @@ open class QuestFragment : BaseFragment() {
         webView = WebView(requireContext()).apply {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
+            addJavascriptInterface(JsBridge(requireActivity(), requireActivity(), false), "mobile")
         }
         load()
         EventBus.getDefault().register(this)

@@ -30,6 +30,7 @@ object AppConfig {
     @JvmStatic fun keyHighlightMenuUrl() = "highlightMenuUrl"
     @JvmStatic fun keyLogoutFlag() = "logoutFlag"
     @JvmStatic fun keyLogoutState() = "logoutState"
+    @JvmStatic fun keyUserCode() = "userCode"
     @JvmStatic fun getArtTypesKey() = "artTypes"
     @JvmStatic fun getArtTypesMarkKey() = "artTypesMark"
 

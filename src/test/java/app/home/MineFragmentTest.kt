@@ -20,6 +20,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.google.gson.Gson
 import com.norrofen.qq.R
 import com.norrofen.qq.base.BaseRequest
+import com.norrofen.qq.event.RefreshEvent
 import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.net.request.MineInfoRequest
 import com.norrofen.qq.net.response.MineInfoResponse
@@ -30,9 +31,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -58,7 +60,7 @@ class MineFragmentTest {
     private fun next(): Intent? = shadowOf(activity).nextStartedActivity
 
     private fun start() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = start(FragmentActivity::class.java)
         fragment = MineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle { text(R.id.home_user_info_name_text) != "" }
@@ -71,10 +73,13 @@ class MineFragmentTest {
         return intent
     }
 
+    @After
+    fun close() = closeAll()
+
     private fun installWeChat() = shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
 
     @Test
-    fun firstAnswerBindsTheScreenLaterOnesTheSummaryAndShowingAsksAgain() {
+    fun firstAnswerBindsTheScreenLaterOnesTheSummaryAndShowingOrARefreshAsksAgain() {
         start()
         val api = ApiHttpClient.getInstance().apiService
         val jdata = Gson().toJson(BaseRequest(MineInfoRequest("")))
@@ -103,6 +108,11 @@ class MineFragmentTest {
         activity.supportFragmentManager.beginTransaction().show(fragment).commitNow()
         idle { text(R.id.home_user_info_layout_money_text) != account.account }
         assertEquals("kept", text(R.id.home_user_info_name_text))
+        // So does MainActivity's re-tap on the mine tab.
+        val shown = text(R.id.home_user_info_layout_money_text)
+        api.userSignShareJifeiData("SIGN_SHARE_JIFEI", jdata).blockingFirst()
+        EventBus.getDefault().post(RefreshEvent("mine"))
+        idle { text(R.id.home_user_info_layout_money_text) != shown }
 
         val data = MineFragment::class.java.getDeclaredField("mineData").apply { isAccessible = true }.get(fragment) as MineInfoResponse.DatasBean
         data.menu.share = data.menu.share.take(3)

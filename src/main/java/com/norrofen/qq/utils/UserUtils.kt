@@ -4,6 +4,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.pm.PackageInfoCompat
 import app.util.AccountManager
+import app.util.AppConfig
+import app.util.PrefsReader
 import app.util.ToastUtils
 import com.norrofen.qq.base.MyApplication
 
@@ -23,6 +25,6 @@ object UserUtils {
 
     fun getUserId() = AccountManager.getUserId()
 
-    /** The code printed on the share poster: the account's id. */
-    fun getUserCode() = AccountManager.getUserId()
+    /** The code printed on the share poster: the invite code of the last mine page, else the account's id. */
+    fun getUserCode() = PrefsReader.get(MyApplication.mappContext, AppConfig.keyUserCode(), "").ifEmpty { AccountManager.getUserId() }
 }

@@ -4,9 +4,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -43,6 +46,9 @@ class UserSignShareDialogTest {
     fun withoutWeChatThePosterIsWrittenUnderShareImageAndOfferedThroughTheSystemSheet() {
         val host = ApiStub.host()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The mine page has loaded: the poster prints its invite code.
+        main.findViewById<View>(R.id.main_ll_tab4).performClick()
+        idleUntil { main.findViewById<TextView>(R.id.home_user_info_invcode_text)?.text == "邀请码: U10086" }
         val bg = File(main.cacheDir, "bg.png")
         bg.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val data = UserSignShareResponse.DatasBean().apply {
@@ -54,11 +60,7 @@ class UserSignShareDialogTest {
         val rec = Recorder()
         EventBus.getDefault().register(rec)
         dialog.requireView().findViewById<View>(R.id.user_sign_share_dialog_btn).performClick()
-        val end = System.currentTimeMillis() + 20000
-        while (shadowOf(main).peekNextStartedActivity()?.action != Intent.ACTION_CHOOSER && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        idleUntil { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         EventBus.getDefault().unregister(rec)
         assertEquals("suc", rec.result)
 
@@ -73,5 +75,15 @@ class UserSignShareDialogTest {
         assertTrue(QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(160, 160, qr)))).text.startsWith(host.replace("zfb/", "invite.html")))
         val red = (0 until 360 * 640).filter { poster.getPixel(it % 360, it / 360).let { c -> Color.red(c) > 200 && Color.green(c) < 90 } }
         assertEquals(listOf(20, 40), listOf(red.minOf { it % 360 } / 10 * 10, red.minOf { it / 360 } / 10 * 10))
+        val code = Rect().also { Paint().apply { textSize = 28f }.getTextBounds("U10086", 0, 6, it) }
+        assertEquals(code.width().toFloat(), (red.maxOf { it % 360 } - red.minOf { it % 360 }).toFloat(), 3f)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 }

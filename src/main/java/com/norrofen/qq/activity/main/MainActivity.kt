@@ -708,13 +708,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.main_ll_tab_center -> {
-                // The center tab responds only after menu data has arrived. No updateTabStyles
-                // call follows, so tab 4 styles apply only when switchFragment reuses an existing
-                // ShoutuFragment.
+                // The center tab responds only after menu data has arrived.
                 if (bottomMenuData != null) {
                     if (currentTab != 4) {
                         currentTab = 4
                         switchFragment(ShoutuFragment::class.java.name)
+                        updateTabStyles(currentTab)
                     } else {
                         EventBus.getDefault().post(RefreshEvent("shoutu"))
                         playBounceAnimation(main_ll_tab_center)

@@ -22,6 +22,7 @@ import app.home.VideoFragment
 import app.home.articlelist.SmallVideoFragment
 import app.home.articlelist.VideoContentFragment
 import app.event.SignGuideEvent
+import app.common.lib.util.JsBridge
 import app.util.AppConfig
 import app.util.ArticleRouter
 import app.util.PrefsReader
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -53,6 +55,7 @@ import java.security.Permission
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
     private val base = ApiStub.host().removeSuffix("zfb/")
     private val controllers = mutableListOf<ActivityController<MainActivity>>()
@@ -89,6 +92,9 @@ class MainActivityTest {
 
     private fun shown(a: MainActivity, tag: String) = a.supportFragmentManager.findFragmentByTag(tag)?.run { isAdded && !isHidden } == true
 
+    /** The shown width of a dialog's layout, in dp. */
+    private fun widthDp(d: DialogFragment) = d.requireView().width / d.resources.displayMetrics.density
+
     private fun reward(a: MainActivity) =
         a.findViewById<FrameLayout>(android.R.id.content).findViewWithTag<TextView>("rewardView")?.text?.toString()
 
@@ -100,6 +106,8 @@ class MainActivityTest {
         assertEquals(base + "shoutu.html", PrefsReader.get(a, AppConfig.keyHighlightMenuUrl(), ""))
         assertEquals(listOf(true, true, true), listOf(LtFloatEvent::class, RtFloatEvent::class, RbFloatEvent::class)
             .map { c -> rec.events.any { c.isInstance(it) } })
+        // What the BOTTOM_MENU request carried as versionInfo
+        assertTrue(MainActivity::class.java.getDeclaredField("appVersionInfo").apply { isAccessible = true }.get(a).toString().startsWith("1.0,"))
     }
 
     @Test
@@ -114,6 +122,8 @@ class MainActivityTest {
             a.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(name, shown(a, name))
+            if (key == "shoutu") assertEquals(List(4) { Color.parseColor("#999999") }, listOf(R.id.main_text_tab1,
+                R.id.main_text_tab2, R.id.main_text_tab3, R.id.main_text_tab4).map { a.findViewById<TextView>(it).currentTextColor })
             a.findViewById<View>(id).performClick()
             assertEquals(key, (rec.events.last { it is RefreshEvent } as RefreshEvent).tag)
         }
@@ -130,6 +140,10 @@ class MainActivityTest {
         a.findViewById<View>(R.id.main_ll_tab3).performClick()
         val quest = a.supportFragmentManager.findFragmentByTag(QuestFragment::class.java.name)!!.view as WebView
         assertEquals(base + "quest2.html", shadowOf(quest).lastLoadedUrl)
+        // The quest page's "mobile" bridge raises this screen's reward popup.
+        (shadowOf(quest).getJavascriptInterface("mobile") as JsBridge).showReward("+8")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+8", reward(a))
     }
 
     @Test
@@ -150,6 +164,7 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = a.supportFragmentManager.findFragmentByTag("mExitAppDialog") as ExitAppDialog
         waitFor { dialog.requireDialog().findViewById<RecyclerView>(R.id.dialog_list).adapter?.itemCount == 3 }
+        assertEquals(300f, widthDp(dialog))
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(a.supportFragmentManager.findFragmentByTag("mExitAppDialog"))
@@ -175,7 +190,10 @@ class MainActivityTest {
         later(1500)
         val fm = a.supportFragmentManager
         fun button(tag: String, id: Int) = (fm.findFragmentByTag(tag) as DialogFragment).requireDialog().findViewById<View>(id)
-        assertTrue(fm.findFragmentByTag("updateAppDialog") is UpdateAppDialog)
+        val update = fm.findFragmentByTag("updateAppDialog") as UpdateAppDialog
+        assertEquals(300f, widthDp(update))
+        val message = update.requireView().findViewById<TextView>(R.id.dialog_text)
+        assertEquals(listOf("新版本:更快更稳", 1), listOf(message.text.toString(), message.lineCount))
         button("updateAppDialog", R.id.dialog_btn).performClick()
         assertEquals(1, shadowOf(a.getSystemService(DownloadManager::class.java)).requestCount)
 
@@ -206,6 +224,8 @@ class MainActivityTest {
         // Signing fetches the sign-share poster, which opens its dialog.
         button("userSignDialog", R.id.dialog_btn).performClick()
         waitFor { fm.findFragmentByTag("userSignShareDialog") != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(300f, widthDp(fm.findFragmentByTag("userSignShareDialog") as DialogFragment))
     }
 
     @Test
