@@ -139,7 +139,11 @@ public class Main {
         }
     }
 
-    /** One page (by page, pageSize a page) of the items of art_type; videos only for the video lists. */
+    /**
+     * One page (by page, pageSize a page) of the items of art_type; videos only for the video lists.
+     * Like a feed that never runs dry, a page past the last starts again from the first: page p
+     * answers batch (p-1) mod the number of batches. Only a category without items answers none.
+     */
     private JsonObject list(JsonObject req, boolean videos) {
         String type = need(req, "art_type");
         int page = req.has("page") ? req.get("page").getAsInt() : 1;
@@ -152,7 +156,8 @@ public class Main {
             }
         }
         JsonArray datas = new JsonArray();
-        for (int i = Math.max(page - 1, 0) * size; i < hits.size() && i < page * size; i++) {
+        int from = hits.size() == 0 ? 0 : Math.max(page - 1, 0) % ((hits.size() + size - 1) / size) * size;
+        for (int i = from; i < hits.size() && i < from + size; i++) {
             datas.add(item(hits.get(i).getAsJsonObject()));
         }
         JsonObject answer = ok(datas);

@@ -35,7 +35,10 @@ class AdaptersTest {
     private val refreshes = mutableListOf<Int>()
     private var loads = 0
     private val click = ItemClickListener2 { _, p -> clicks.add(p) }
-    private val refresh = ItemClickListener { _, p -> refreshes.add(p) }
+    private val refresh = object : ItemClickListener {
+        override fun onRecyclerViewClick(view: View?, position: Int) { refreshes.add(position) }
+        override fun scrollToTopAndRefresh(view: View?, position: Int) { refreshes.add(position) }
+    }
     private val more = LoadMoreListener { loads++ }
 
     private fun <VH : RecyclerView.ViewHolder> row(a: RecyclerView.Adapter<VH>, pos: Int): VH =

@@ -1,6 +1,7 @@
 // Stand-in for SpringView (com.liaoinstan.springview, not served): a FrameLayout around one content
 // view; pulling down at the top shows the header and refreshes, pulling up at the end shows the
-// footer and loads more.
+// footer and loads more. After a refresh the header stays open for a moment, so the tip the app
+// hands it shows, then slides away.
 package com.liaoinstan.springview.widget;
 
 import android.animation.ValueAnimator;
@@ -46,6 +47,7 @@ public class SpringView extends FrameLayout {
     private boolean pastLimit, busy;
     private ValueAnimator animator;
     private final int touchSlop;
+    private final Runnable close = () -> animateTo(0);
 
     public SpringView(Context context) {
         this(context, null);
@@ -105,13 +107,20 @@ public class SpringView extends FrameLayout {
         if (listener != null) listener.onRefresh();
     }
 
-    /** Ends a refresh or load-more: the header and footer slide away. */
+    /**
+     * Ends a refresh or load-more: the footer slides away at once, the header after 1.5 s (a new
+     * pull in between takes over).
+     */
     public void onFinishFreshAndLoad() {
         busy = false;
         pastLimit = false;
         if (header != null) header.onFinishAnim();
         if (footer != null) footer.onFinishAnim();
-        animateTo(0);
+        if (offset >= 0) {
+            postDelayed(close, 1500);
+        } else {
+            animateTo(0);
+        }
     }
 
     @Override
@@ -138,6 +147,7 @@ public class SpringView extends FrameLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                removeCallbacks(close);
                 float next = (ev.getY() - downY) / 2;
                 if (next > 0 && !canPullDown() || next < 0 && !canPullUp()) next = 0;
                 setOffset(next);
@@ -182,6 +192,7 @@ public class SpringView extends FrameLayout {
     }
 
     private void animateTo(float target) {
+        removeCallbacks(close);
         if (animator != null) animator.cancel();
         animator = ValueAnimator.ofFloat(offset, target).setDuration(200);
         animator.addUpdateListener(a -> setOffset((Float) a.getAnimatedValue()));

@@ -1,12 +1,17 @@
 package app.home.articlelist
 
 import android.graphics.Color
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ui.model.AdItem
+import app.feed.holder.HeaderViewHolder
 import app.feed.holder.VideoViewHolder
 import app.home.closeAll
 import app.home.host
 import app.home.idleUntil
+import com.liaoinstan.springview.widget.SpringView
 import com.norrofen.qq.R
 import com.norrofen.qq.net.response.ArtVideoListResponse
 import org.junit.Assert.assertEquals
@@ -15,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleListFragmentTest {
@@ -29,13 +35,16 @@ class ArticleListFragmentTest {
         fun ids() = items.map { if (it is ArtVideoListResponse.DatasBean) it.art_id else if (it is AdItem) "ad" else "top" }
         fun await(size: Int) = idleUntil { items.size == size && !(field("isLoading").get(page) as Boolean) }
 
-        await(2) // the first load is a pull-down; the stand-in pages by page, which a pull-down advances to 2
+        await(2) // the first load is a pull-down, which advances page to 2: the category's second batch
         assertEquals(listOf("top", "v6"), ids())
-        field("page").setInt(page, 0)
-        page.onRefresh()
+        val spring = page.requireView().findViewById<SpringView>(R.id.home_content_spring_view)
+        spring.callFresh() // page 3, past the last batch: the first again
         await(8)
         assertEquals(listOf("top", "a1", "a2", "a3", "a9", "v1", "ad", "v6"), ids())
-        page.onLoadmore() // page 2
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the tip comes 500 ms after the refresh ends
+        val header = spring.getChildAt(spring.childCount - 1) as TextView
+        assertEquals(listOf(true, "为您推荐了5条内容"), listOf(header.isShown, header.text.toString()))
+        page.onLoadmore() // page 4
         await(9)
         assertEquals("v6", ids().last())
 
@@ -48,5 +57,11 @@ class ArticleListFragmentTest {
         idleUntil { list.findViewHolderForAdapterPosition(3) != null }
         val row = list.findViewHolderForAdapterPosition(3) as VideoViewHolder
         assertEquals(Color.parseColor("#999999"), row.titleText.currentTextColor)
+
+        list.scrollToPosition(6)
+        idleUntil { list.findViewHolderForAdapterPosition(6) != null }
+        (list.findViewHolderForAdapterPosition(6) as HeaderViewHolder).layout.performClick() // the look-refresh row
+        await(14)
+        assertEquals(listOf("top", "a1", 0), listOf(ids()[0], ids()[1], (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()))
     }
 }

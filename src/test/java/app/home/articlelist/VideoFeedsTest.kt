@@ -13,6 +13,7 @@ import com.norrofen.qq.testutil.ApiStub
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,8 +37,7 @@ class VideoFeedsTest {
         activity.findViewById<com.liaoinstan.springview.widget.SpringView>(R.id.video_content_spring_view).callFresh()
         waitFor { list.adapter!!.itemCount == 7 }
         (activity.supportFragmentManager.fragments[0] as VideoContentFragment).onLoadmore()
-        waitFor { MyApplication.getCacheArtTypeById("4")?.filter_id == "" } // page 2 of 3 videos is empty
-        assertEquals(7, list.adapter!!.itemCount)
+        waitFor { list.adapter!!.itemCount == 10 } // page 2 of 3 videos starts again from the first
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.bigVideoLayout).performClick()
         val opened = shadowOf(activity).nextStartedActivity
@@ -54,7 +54,7 @@ class VideoFeedsTest {
         waitFor { !page.loading }
         page.onLoadmore()
         waitFor { !page.loading }
-        assertEquals(listOf("v3", "v4", "v5"), page.videoList.map { it.art_id })
+        assertEquals(listOf("v3", "v4", "v5", "v3", "v4", "v5"), page.videoList.map { it.art_id }) // page 2: the first again
         assertEquals(2, page.page)
 
         EventBus.getDefault().removeStickyEvent(VideoListEvent::class.java)
@@ -65,6 +65,12 @@ class VideoFeedsTest {
         val player = Robolectric.buildActivity(ExoSmallVideoDetailActivity::class.java, opened).setup().get()
         assertSame(page.videoList, player.datas)
         assertEquals(1, player.selectPosition)
+
+        page.onLoadmore() // page 3: 9 videos, more than the grid's load-more needs
+        waitFor { !page.loading }
+        grid.scrollToPosition(8) // the grid's end, behind the player: binding it asks for more
+        repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+        assertTrue(page.page <= 5) // at most two more pages in that second
     }
 
     private fun host(page: Fragment): FragmentActivity {

@@ -66,6 +66,8 @@ public class ApiHttpClientTest {
         ArtVideoListResponse tech = api.getArticleListsData("ART_LIST", list("2", 1)).blockingFirst();
         assertEquals("[a1, a2, a3, a9, v1]", ids(p1));
         assertEquals("[v6]", ids(p2));
+        assertEquals(ids(p1), ids(api.getArticleListsData("ART_LIST", list("1", 3)).blockingFirst())); // past the last page: the first again
+        assertEquals("[]", ids(api.getArticleListsData("ART_LIST", list("9", 2)).blockingFirst()));
         assertEquals("[a4, a5, a6]", ids(tech));
         assertEquals("科技", tech.getDatas().get(2).getArt_typename());
     }
