@@ -1,6 +1,8 @@
 // Stand-in for the app's HTTP API (the real server can't be had). It answers the form POSTs that
 // IApiServices sends to <host>/zfb/minfo/call.action (opttype + jdata) and /zfb/mobile/call.action
 // (input), computing each answer from an editable data file (default stubs/apistub/data.json).
+// The pictures its answers name, GET <host>/media/NAME.png, it makes itself: a plain 720x1280 PNG in
+// one solid colour per name (other files under /media/ answer 404).
 // Start:  java -cp <gson jar> stubs/apistub/Main.java PORT [DATA_FILE]
 //    or:  java -cp target/classes:<gson jar> apistub.Main PORT [DATA_FILE]
 // then run the app with -Dqq.api.host=http://127.0.0.1:PORT/zfb/
@@ -15,6 +17,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,11 +26,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 public class Main {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -60,6 +66,7 @@ public class Main {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         Main api = new Main(data, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         server.createContext("/zfb/", api::handle);
+        server.createContext("/media/", Main::picture);
         server.start();
         return server;
     }
@@ -82,6 +89,25 @@ public class Main {
         byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).replace("{host}", host).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** A placeholder picture for /media/NAME.png: one solid, light colour chosen by the name. */
+    private static void picture(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/media/".length());
+        byte[] body = new byte[0];
+        if (name.endsWith(".png")) {
+            int[] pixels = new int[720 * 1280];
+            Arrays.fill(pixels, 0x808080 + (name.hashCode() & 0x7f7f7f));
+            BufferedImage image = new BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 720, 1280, pixels, 0, 720);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            body = png.toByteArray();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        ex.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }
