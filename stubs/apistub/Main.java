@@ -88,7 +88,12 @@ public class Main {
         }
         byte[] body = answer == null ? new byte[0] : GSON.toJson(answer).replace("{host}", host).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        send(ex, body);
+    }
+
+    /** Sends body, or 404 when it is empty, and ends the exchange. */
+    private static void send(HttpExchange ex, byte[] body) throws IOException {
+        ex.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }
@@ -107,9 +112,7 @@ public class Main {
             body = png.toByteArray();
             ex.getResponseHeaders().set("Content-Type", "image/png");
         }
-        ex.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
+        send(ex, body);
     }
 
     private JsonObject call(String opttype, String jdata) {
