@@ -97,10 +97,18 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
                         .applyDefaultRequestOptions(myOptions)
                         .load(url)
                         .into(holder.getCover());
+            } else {
+                // Without a picture the cover is emptied, placeholder too, and back at its layout
+                // height.
+                ViewGroup.LayoutParams videoParam = holder.getCover().getLayoutParams();
+                videoParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.getCover().setLayoutParams(videoParam);
+                Glide.with(MyApplication.Companion.getMappContext()).clear(holder.getCover());
+                holder.getCover().setImageDrawable(null);
             }
 
-            // String.valueOf turns a null description into "null".
-            String tempDesc = String.valueOf(bean.getRead_desc());
+            // A null description shows as empty text.
+            String tempDesc = null == bean.getRead_desc() ? "" : bean.getRead_desc();
             String desc = tempDesc;
             // A read count of 1200 shows as "1200次播放".
             String tempPlayCount = bean.getRead_cnt() + "次播放";

@@ -48,8 +48,8 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
     public int currentPosition;
 
     /**
-     * Maps position to player view in insertion order. It is filled during binding and emptied
-     * only by releaseAll.
+     * Maps position to player view in insertion order. It is filled during binding, a player
+     * moving with its holder to the position bound last, and emptied only by releaseAll.
      */
     @Nullable
     public Map<Integer, BaseVideoView> players;
@@ -100,9 +100,11 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
                 sb2.append(bean.getArt_pic().get(0));
                 String imgUrl = sb2.toString();
                 Glide.with(MyApplication.Companion.getMappContext()).asBitmap().load(imgUrl).into(holder.getCover());
+            } else {
+                Glide.with(MyApplication.Companion.getMappContext()).clear(holder.getCover());
             }
-            holder.getTitle().setText(String.valueOf(bean.getArt_title()));
-            holder.getDesc().setText(String.valueOf(bean.getRead_desc()));
+            holder.getTitle().setText(null == bean.getArt_title() ? "" : bean.getArt_title());
+            holder.getDesc().setText(null == bean.getRead_desc() ? "" : bean.getRead_desc());
 
             // A new receiver group with loading, controller and error covers is built on every
             // bind.
@@ -114,9 +116,10 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
 
             if (null != players) {
                 BaseVideoView baseVideoView = players.get(position);
-                // On the first bind of a position, this holder's player is set up and stored under
-                // that position.
-                if (null == baseVideoView) {
+                // Unless this holder's player is already stored under this position, it is set up
+                // and stored there, leaving the position it showed before.
+                if (holder.getPlayer() != baseVideoView) {
+                    players.values().remove(holder.getPlayer());
                     holder.getPlayer().setReceiverGroup(receiverGroup);
                     holder.getPlayer().setReceiverGroup(receiverGroup);
                     holder.getPlayer().setEventHandler(new VideoEventHandler());
@@ -175,7 +178,8 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
     }
 
     /**
-     * Returns null when the position has not been bound yet.
+     * Returns null when the position has not been bound yet, or its holder has been bound to
+     * another position since.
      */
     public final BaseVideoView getPlayer(int nextPosition) {
         if (null != players) {

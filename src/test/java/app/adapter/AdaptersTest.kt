@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -133,6 +134,10 @@ class AdaptersTest {
         assertEquals(1, loads)
         second.cover.performClick()
         assertEquals(listOf(5), clicks)
+        a.items[4].art_pic = null
+        a.bindViewHolder(second, 4)
+        assertEquals(listOf(null, null, ViewGroup.LayoutParams.WRAP_CONTENT),
+            listOf(loaded(second.cover), second.cover.drawable, second.cover.layoutParams.height))
     }
 
     @Test
@@ -222,6 +227,9 @@ class AdaptersTest {
         assertEquals(IPlayer.STATE_INITIALIZED, h.player.state)
         row(a, 5)
         assertEquals(1, loads)
+        a.bindViewHolder(h, 3)
+        val back = row(a, 0)
+        assertEquals(listOf(back.player, h.player), listOf(a.getPlayer(0), a.getPlayer(3)))
         a.releaseAll()
         assertEquals(IPlayer.STATE_END, h.player.state)
         assertNull(a.getPlayer(0))
