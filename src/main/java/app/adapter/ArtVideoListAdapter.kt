@@ -95,9 +95,9 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
     fun bindBigVideo(holder: RecyclerView.ViewHolder, position: Int) {
 
                 val mBean = items[position] as ArtVideoListResponse.DatasBean
-                // Prefixing with "" turns a null from the getter into the text "null", so these
-                // strings are never null.
-                var title: String = "" + mBean.getArt_title()
+                // A null title shows as empty text. Prefixing with "" turns a null description into
+                // the text "null", which the length rule below clears. These strings are never null.
+                var title: String = mBean.getArt_title() ?: ""
                 var describe: String = "" + mBean.getRead_desc()
                 var count: String = mBean.getRead_cnt() + "次播放"
                 var boldTag = mBean.getRead_bold()
@@ -139,10 +139,11 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
                 }else{
                     myHolder.descText.setText("")
                 }
-                // Only the first picture is loaded, and a null or empty list loads nothing. Glide
-                // is given the application context, so the request is not tied to an Activity
-                // lifecycle.
+                // Only the first picture is loaded into the cleared cover, and a null or empty list
+                // loads nothing. Glide is given the application context, so the request is not tied
+                // to an Activity lifecycle.
                 val arrayList = mBean.getArt_pic()
+                Glide.with(MyApplication.mappContext).clear(myHolder.coverImage)
                 if (arrayList != null) {
                     if (arrayList.size > 0) {
                         val image = "" + mBean.getArt_pic().get(0)

@@ -201,7 +201,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             List list = item.getArt_pic();
-            // Only the first picture is used, and with none, no load is started.
+            // Only the first picture is used, and with none, the cover is cleared.
             if (null != list && list.size() > 0) {
                 // Loads use the application context, so they are not tied to the hosting screen's
                 // lifecycle.
@@ -209,6 +209,8 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .asBitmap()
                         .load(ImageUtils.formatUrl("" + list.get(0)))
                         .into(((VideoViewHolder)viewHolder).getCoverImage());
+            } else {
+                Glide.with(MyApplication.Companion.getMappContext()).clear(((VideoViewHolder)viewHolder).getCoverImage());
             }
 
             ((VideoViewHolder)viewHolder).getLayout().setOnClickListener(new View
@@ -276,6 +278,10 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             List list = item.getArt_pic();
             // Sizes 1 to 3 fill that many image slots in order. Any other size loads nothing.
+            // The slots are cleared first, so unfilled ones show nothing.
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((RecommendViewHolder)viewHolder).getImageOne());
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((RecommendViewHolder)viewHolder).getImageTwo());
+            Glide.with(MyApplication.Companion.getMappContext()).clear(((RecommendViewHolder)viewHolder).getImageThree());
             if (null != list) {
                 // protocol-relative urls get an explicit scheme
                 switch (list.size()) {

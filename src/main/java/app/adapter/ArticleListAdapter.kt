@@ -183,11 +183,13 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 holder.countText.text = ""
             }
             val artPic = item.art_pic
-            // Only the first picture is shown; with a null or empty list no load is made.
+            // Only the first picture is shown; with a null or empty list the cover is cleared.
             if (artPic != null && artPic.size > 0) {
                 val imgUrl = artPic[0]
                 Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
                         into(holder.coverImage)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(holder.coverImage)
             }
             // The listener reports the index the row had when it was bound.
             holder.layout.setOnClickListener {
@@ -261,6 +263,8 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 val imgUrl = artPic[0]
                 Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
                         into(holder.coverImage)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(holder.coverImage)
             }
             holder.layout.setOnClickListener {
                 clickListener?.onRecyclerViewClick(it, position)
@@ -326,7 +330,10 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             }
             val photoCount = item.art_pic
             // Only lists of 1, 2 or 3 pictures are loaded; a null list, an empty one or more than
-            // 3 pictures loads none.
+            // 3 pictures loads none. The slots are cleared first, so unfilled ones show nothing.
+            Glide.with(MyApplication.mappContext).clear(holder.imageOne)
+            Glide.with(MyApplication.mappContext).clear(holder.imageTwo)
+            Glide.with(MyApplication.mappContext).clear(holder.imageThree)
             when (photoCount?.size) {
                 1 -> {
                     val p1 = photoCount[0] + ""
@@ -426,6 +433,8 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 val imgUrl = pic[0]
                 Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
                         into(holder.coverImage)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(holder.coverImage)
             }
             holder.layout.setOnClickListener {
                 clickListener?.onRecyclerViewClick(it, position)
@@ -454,6 +463,8 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 val imgUrl = pic[0]
                 Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
                     into(holder.coverImage)
+            } else {
+                Glide.with(MyApplication.mappContext).clear(holder.coverImage)
             }
             holder.layout.setOnClickListener {
                 clickListener?.onRecyclerViewClick(it, position)
@@ -477,7 +488,10 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             holder.countText.text = "${item.read_cnt}"
             holder.tagText.text = "${item.read_price}"
             val photoCount = item.pic
-            // Same picture rule as bindArticle: only lists of 1 to 3 are loaded.
+            // Same picture rule as bindArticle: only lists of 1 to 3 are loaded, into cleared slots.
+            Glide.with(MyApplication.mappContext).clear(holder.imageOne)
+            Glide.with(MyApplication.mappContext).clear(holder.imageTwo)
+            Glide.with(MyApplication.mappContext).clear(holder.imageThree)
             when (photoCount?.size) {
                 1 -> {
                     val p1 = photoCount[0] + ""
