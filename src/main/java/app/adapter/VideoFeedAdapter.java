@@ -33,6 +33,8 @@ import com.norrofen.qq.widget.video.exo.view.FullScreenPlayerView;
 import com.google.gson.Gson;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Binds each video item: the player, title and description, share labels and like count read from
@@ -43,6 +45,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
     public List<ArtVideoListResponse.DatasBean> dataList;
     public LayoutInflater inflater;
     public ItemClickListener2 clickListener;
+    // One thread for all like writes, so each find-then-insert runs alone and in tap order.
+    private static final Executor likeWriter = Executors.newSingleThreadExecutor();
 
 
     public VideoFeedAdapter(Context mContext, List<ArtVideoListResponse.DatasBean> dataList) {
@@ -116,12 +120,12 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
             holder.likeView.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(final LikeView view) {
-                    // Here the server request is sent before the background thread starts; in
-                    // unLiked it is sent from inside the thread.
+                    // Here the server request is sent before the database work is queued; in
+                    // unLiked it is sent from inside that work.
                     VideoFeedAdapter.this.requestLike(true, article.getArt_id());
                     // Find first, then insert or update, so one record is kept per article and
                     // user. The database work stays off the main thread.
-                    new Thread(() -> {
+                    likeWriter.execute(() -> {
                         LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
                             LikeRecord mRecord = new LikeRecord();
@@ -137,13 +141,13 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                             likeState.setState("1");
                             Log.i("TAG", "喜欢更新之后查询:likeState = " + LikeRepository.getInstance().update(likeState));
                         }
-                    }).start();
+                    });
 
                 }
 
                 @Override
                 public void unLiked(final LikeView view) {
-                    new Thread(() -> {
+                    likeWriter.execute(() -> {
                         VideoFeedAdapter.this.requestLike(false, article.getArt_id());
                         LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
@@ -159,7 +163,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                             likeState.setState("0");
                             Log.i("TAG", "不喜欢更新之后查询:likeState = " + LikeRepository.getInstance().update(likeState));
                         }
-                    }).start();
+                    });
 
                 }
             });
