@@ -315,7 +315,10 @@ public final class SmallVideoFragment extends BaseFragment
         if (typeId.equals(event.getTypeId())) {
             mPrint(this, "TAG", "收到了消息--> type = " + typeId + " , pos = " + event.getPosition());
             int pos = event.getPosition();
-            ((RecyclerView) _$_findCachedViewById(R.id.small_video_content_recycler_view)).smoothScrollToPosition(pos);
+            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.small_video_content_recycler_view);
+            if (recyclerView != null) {
+                recyclerView.smoothScrollToPosition(pos);
+            }
         }
     }
 
@@ -347,8 +350,8 @@ public final class SmallVideoFragment extends BaseFragment
             @Override
             public void onReqSuccess(ArtVideoListResponse result) {
                 loading = false;
-                // Any ret other than "ok" counts as a failure: page steps back and the server
-                // message is shown.
+                // Any ret other than "ok" counts as a failure: a load-more's page steps back and
+                // the server message is shown.
                 if ("ok".equals(result.getRet())) {
                     if (result.getLast_req() != null && result.getLast_req().size() > 0)
                         MyApplication.Companion.addCacheArtTypeById(typeId
@@ -359,8 +362,11 @@ public final class SmallVideoFragment extends BaseFragment
                     }
 
                 } else {
-                    page--;
-                    // Clamps so that a failure on the first page leaves page at 1, e.g. 1 → 0 → 1.
+                    // Only a load-more raised page, so only a failed load-more steps it back. The
+                    // clamp keeps it at 1 or more.
+                    if (!isRefresh) {
+                        page--;
+                    }
                     if (page <= 1) {
                         page = 1;
                     }
@@ -375,7 +381,9 @@ public final class SmallVideoFragment extends BaseFragment
             @Override
             public void onReqFailed(String errMsg) {
                 loading = false;
-                page--;
+                if (!isRefresh) {
+                    page--;
+                }
                 if (page <= 1) {
                     page = 1;
                 }

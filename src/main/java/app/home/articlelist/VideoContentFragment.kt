@@ -348,10 +348,12 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                             Handler().postDelayed({ defaultHeader!!.setTip(tip) }, 500)
 
                         } else {
-                            // The page counter steps back so the next load-more asks for the same
-                            // page again, and it never goes below 1. Example: a failed page 3
-                            // leaves 2, and a failed page 1 drops to 0, which is set back to 1.
-                            page -= 1
+                            // A failed load-more steps the page counter back so the next one asks
+                            // for the same page again, and it never goes below 1. Example: a failed
+                            // page 3 leaves 2. A refresh never raised it, so it is left alone.
+                            if (!isFresh) {
+                                page -= 1
+                            }
                             if (page <= 1) {
                                 page = 1
                             }
@@ -363,9 +365,11 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
 
                     override fun onReqFailed(errorMsg: String?) {
                         loading = false
-                        // Same step-back as for a non-ok reply. A failed refresh also decrements,
-                        // so page 2 falls to 1.
-                        page -= 1
+                        // Same step-back as for a non-ok reply, so a failed refresh leaves page
+                        // as it is.
+                        if (!isFresh) {
+                            page -= 1
+                        }
                         if (page <= 1) {
                             page = 1
                         }

@@ -5,10 +5,12 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.main.core.event.ScrollSmallVideoEvent
 import com.norrofen.qq.R
 import com.norrofen.qq.activity.web.ExoSmallVideoDetailActivity
 import com.norrofen.qq.base.MyApplication
 import com.norrofen.qq.event.VideoListEvent
+import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.testutil.ApiStub
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.net.ServerSocket
 import java.time.Duration
 
 /** The video tab's two feeds on the API stand-in (category "4" holds the videos v3, v4, v5). */
@@ -66,11 +70,26 @@ class VideoFeedsTest {
         assertSame(page.videoList, player.datas)
         assertEquals(1, player.selectPosition)
 
+        // a refresh that fails leaves the page alone: the next load-more asks for page 3
+        val client = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val live = client.get(null)
+        val port = ServerSocket(0).use { it.localPort }
+        client.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance("http://127.0.0.1:$port/zfb/"))
+        page.onRefresh()
+        waitFor { !page.loading }
+        client.set(null, live)
         page.onLoadmore() // page 3: 9 videos, more than the grid's load-more needs
         waitFor { !page.loading }
+        assertEquals(3, page.page)
         grid.scrollToPosition(8) // the grid's end, behind the player: binding it asks for more
         repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
         assertTrue(page.page <= 5) // at most two more pages in that second
+
+        // the grid's view gone while the page stays registered: the player's scroll event is let be
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        EventBus.getDefault().post(ScrollSmallVideoEvent("4", 1))
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag("EventBus").map { it.msg }.filter { it.startsWith("Could not dispatch") })
     }
 
     private fun host(page: Fragment): FragmentActivity {
