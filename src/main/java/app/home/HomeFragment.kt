@@ -193,10 +193,10 @@ class HomeFragment : BaseFragment() {
             newUserUrl = it.url
             val tipBtn = it.tipBtn
 
-            // indx is the position of the last '/' in msg, or -1 when there is none. Spans below
+            // indx is the position of the last '/' in msg, or 0 when there is none. Spans below
             // are applied to newMsg, which has every '/' removed, so the positions only line up
             // when msg holds a single '/'.
-            var indx = -1
+            var indx = 0
             for (i in msg.length - 1 downTo 0) {
                 if (msg[i] == '/') {
                     indx = i
@@ -223,8 +223,8 @@ class HomeFragment : BaseFragment() {
             val grayColor = ForegroundColorSpan(Color.parseColor("#666666"))   //设置颜色
             val boldStyle = StyleSpan(Typeface.BOLD)
             // Example: msg "ab/cd" gives indx 2 and newMsg "abcd". Bold and red cover [0, 2) =
-            // "ab", and gray covers [2, 4) = "cd". msg needs a '/', otherwise the end index is -1
-            // and setSpan throws.
+            // "ab", and gray covers [2, 4) = "cd". A msg without a '/' (or with it first) has
+            // nothing bold or red and is gray throughout.
             spannableString.setSpan(
                 boldStyle, 0, indx,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE

@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.event.NewUserTxEvent
 import app.event.SignGuideEvent
 import app.feed.holder.TextHolder
 import app.home.articlelist.ArticleListFragment
@@ -106,12 +107,18 @@ class HomeFragmentTest {
         assertEquals(base + "media/q1.png", dialog.picUrl)
 
         // "新人提现/最高可提1元": the part before the slash bold and red, the rest grey.
-        val text = view.findViewById<TextView>(R.id.home_new_user_tx_center_text).text as Spanned
+        var text = view.findViewById<TextView>(R.id.home_new_user_tx_center_text).text as Spanned
         fun spans(type: Class<*>) = text.getSpans(0, text.length, type).map { listOf(text.getSpanStart(it), text.getSpanEnd(it)) }
         assertEquals("新人提现最高可提1元", "$text")
         assertEquals(listOf(listOf(0, 4)), spans(StyleSpan::class.java))
         assertEquals(listOf(listOf(0, 4), listOf(4, 10)), spans(ForegroundColorSpan::class.java))
         assertEquals(base + "act/tx.html", tap(R.id.home_new_user_tx_layout).getStringExtra("loadUrl"))
+        // A message without a slash marks nothing: all of it grey.
+        EventBus.getDefault().post(NewUserTxEvent("最高可提1元", base + "act/tx.html", "去提现"))
+        text = view.findViewById<TextView>(R.id.home_new_user_tx_center_text).text as Spanned
+        assertEquals("最高可提1元", "$text")
+        assertEquals(listOf(listOf(0, 0)), spans(StyleSpan::class.java))
+        assertEquals(listOf(listOf(0, 0), listOf(0, 6)), spans(ForegroundColorSpan::class.java))
 
         val sign = DatasBean.GuideBean.SignBean().apply { content = "每日签到"; tip = "领金币"; btn = "去签到" }
         EventBus.getDefault().post(SignGuideEvent("sign_close", sign))
