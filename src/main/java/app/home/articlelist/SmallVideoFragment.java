@@ -70,8 +70,8 @@ public final class SmallVideoFragment extends BaseFragment
     public boolean pendingRefresh;
     public HashMap _$_findViewCache;
     /**
-     * True while a request is in flight. The adapter's load-more callback skips paging while it is
-     * set.
+     * True while a request is in flight. The adapter's load-more callback and onLoadmore skip
+     * paging while it is set.
      */
     public boolean loading;
 
@@ -243,8 +243,11 @@ public final class SmallVideoFragment extends BaseFragment
     @Override
     public void onLoadmore() {
         if (NetworkUtils.isNetworkAvailable()) {
-            page++;
-            requestVideoList(false);
+            // Skipped while a request is outstanding, like the adapter's load-more.
+            if (!loading) {
+                page++;
+                requestVideoList(false);
+            }
         } else {
             ToastUtils.showNoNetwork();
             SpringView springView = (SpringView) _$_findCachedViewById(R.id.small_video_content_spring_view);

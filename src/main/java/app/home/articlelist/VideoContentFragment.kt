@@ -160,9 +160,12 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
     //上拉加载更多
     override fun onLoadmore() {
         if (NetworkUtils.isNetworkAvailable()) {
-            // The page is raised before the request. A failed reply lowers it again.
-            page += 1
-            requestVideoList(false)
+            // The page is raised before the request. A failed reply lowers it again. Like the
+            // adapter's load-more, it is skipped while a request is in flight.
+            if (!loading) {
+                page += 1
+                requestVideoList(false)
+            }
 
         } else {
             ToastUtils.showNetworkError()
