@@ -74,9 +74,9 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.domStorageEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true //设置js可以直接打开窗口，如window.open()，默认为false
-        webSettings.allowFileAccessFromFileURLs = true
+        webSettings.allowFileAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webView.overScrollMode = WebView.OVER_SCROLL_NEVER
         webView.addJavascriptInterface(JsBridge(this, this, false), "mobile")

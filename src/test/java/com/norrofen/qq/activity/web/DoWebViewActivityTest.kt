@@ -3,6 +3,7 @@ package com.norrofen.qq.activity.web
 import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import app.common.lib.event.JsLoadEvent
@@ -36,6 +37,9 @@ class DoWebViewActivityTest {
     fun loadsUrlWithLoginCookieThenRunsOnResumeAndReloadsWhenAsked() {
         val controller = build(url).create()
         assertEquals(url, web(controller.get()).lastLoadedUrl)
+        // The page keeps its "mobile" bridge but gets no file access from file URLs and no plain-HTTP content.
+        val settings = controller.get().findViewById<WebView>(R.id.do_web_detail).settings
+        assertEquals(listOf(false, WebSettings.MIXED_CONTENT_NEVER_ALLOW), listOf(settings.allowFileAccessFromFileURLs, settings.mixedContentMode))
         val token = "token=" + AccountManager.UserUtils.getUserToken() + "!android!" + AccountManager.getDeviceId()
         assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).contains(token))
         assertEquals("javascript:onResume()", web(controller.start().resume().get()).lastLoadedUrl)
