@@ -374,22 +374,22 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             }
                                         }
 
-                                        // When highlight is 1, the url of entry highlightIndex is
-                                        // stored. The center tab shows that entry's bpic if the
-                                        // list has more than highlightIndex entries and is hidden
-                                        // otherwise. Any other highlight value hides the center
-                                        // tab.
+                                        // When highlight is 1 and the list has more than
+                                        // highlightIndex entries, the url of entry highlightIndex
+                                        // is stored and the center tab shows that entry's bpic.
+                                        // Otherwise the stored url is left unchanged and the
+                                        // center tab is hidden.
                                         val highlight = bottomMenuData!!.menu.highlight
                                         val highlightIndex = bottomMenuData!!.menu.highlightIndex
                                         if (highlight == 1) {
-                                            val url =
-                                                (bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
-                                            PrefsReader.putString(
-                                                MyApplication.mappContext,
-                                                AppConfig.keyHighlightMenuUrl(),
-                                                url
-                                            )
                                             if (bottomMenuData!!.menu.list != null && bottomMenuData!!.menu.list.size > highlightIndex) {
+                                                val url =
+                                                    (bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
+                                                PrefsReader.putString(
+                                                    MyApplication.mappContext,
+                                                    AppConfig.keyHighlightMenuUrl(),
+                                                    url
+                                                )
                                                 main_ll_tab_center.visibility = View.VISIBLE
                                                 // Glide gets the application context, so the load is
                                                 // not tied to this activity's lifecycle.
