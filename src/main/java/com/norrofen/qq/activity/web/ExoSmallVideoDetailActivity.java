@@ -220,13 +220,12 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Switching on a null shareType throws NullPointerException. An unrecognised type falls
-     * through and shares nothing.
+     * A missing (null) or unrecognised shareType falls through and shares nothing.
      */
     private void shareByType(String channel, SmallVideoSharePkgResponse smallVideoSharePkgResponse) {
 
         String shareType = smallVideoSharePkgResponse.getShareType();
-        switch (shareType) {
+        switch (String.valueOf(shareType)) {
             case "text":
                 // The SDK path needs both a package name and an app ID. Otherwise the share app is
                 // cleared to empty strings and the system share sheet is used, which ignores the

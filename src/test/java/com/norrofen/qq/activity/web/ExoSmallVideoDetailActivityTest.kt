@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /** The short-video player on the API stand-in: autoplay, tap to pause, like and share. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,10 +93,12 @@ class ExoSmallVideoDetailActivityTest {
         page(screen, 0).commentLayout.performClick()
         waitFor { ImageUtils.sharePackageName == "com.tencent.mm" && ImageUtils.shareWxAppId.startsWith("wx") }
 
-        // an answer without a WeChat package goes to the system sheet
+        // an answer without a share type shares nothing; one without a WeChat package goes to the system sheet
+        val answers = ConcurrentLinkedQueue(listOf("""{"ret":"ok","datas":{"shareContext":"see this"}}""",
+            """{"ret":"ok","datas":{"shareType":"text","shareContext":"see this"}}"""))
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") {
-            val body = """{"ret":"ok","datas":{"shareType":"text","shareContext":"see this"}}""".toByteArray()
+            val body = answers.poll().toByteArray()
             it.sendResponseHeaders(200, body.size.toLong())
             it.responseBody.use { out -> out.write(body) }
         }
@@ -104,7 +107,12 @@ class ExoSmallVideoDetailActivityTest {
         val real = field.get(null)
         field.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
             .apply { isAccessible = true }.newInstance("http://127.0.0.1:${server.address.port}/zfb/"))
+        // What would end the app on a device (RxJava hands a callback's exception to this handler) fails here.
+        val onUncaught = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> throw e }
         try {
+            page(screen, 0).shareLayout.performClick()
+            waitFor { answers.size == 1 }
             page(screen, 0).shareLayout.performClick()
             var sheet: Intent? = null
             waitFor { sheet = shadowOf(screen).nextStartedActivity; sheet?.action == Intent.ACTION_CHOOSER }
@@ -112,6 +120,7 @@ class ExoSmallVideoDetailActivityTest {
             assertEquals("see this", send.getStringExtra(Intent.EXTRA_TEXT))
             assertEquals("", ImageUtils.sharePackageName)
         } finally {
+            Thread.currentThread().uncaughtExceptionHandler = onUncaught
             field.set(null, real)
             server.stop(0)
         }
