@@ -226,16 +226,17 @@ public class UserSignShareDialog extends DialogFragment {
 
         String content = sb.toString();
         // The first and last "/" mark the highlighted part, and every "/" is removed from the
-        // shown text.
+        // shown text. A single "/" marks nothing.
         if (content.contains("/")) {
             //表示要加大并加红 字符 以第一个"/"和第二个"/"为界限
             int first = content.indexOf("/");
             int last = content.lastIndexOf("/");
 
             String str = content.replace("/", "");
-            // Removing the first slash moves every later index left by one. For "ab/cd/e": first =
-            // 2, last = 5 - 1 = 4, str = "abcde", span [2, 4) = "cd".
-            last = last - 1;
+            // Removing every slash before the last one moves it left by their count. For "ab/cd/e":
+            // first = 2, last = 5 - 1 = 4, str = "abcde", span [2, 4) = "cd". For "ab/c": first =
+            // last = 2, an empty span.
+            last = last - (content.length() - str.length() - 1);
 
             SpannableString spannableString = new SpannableString(str);
 

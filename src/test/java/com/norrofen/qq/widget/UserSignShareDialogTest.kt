@@ -7,6 +7,9 @@ import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -83,6 +86,16 @@ class UserSignShareDialogTest {
         assertEquals(listOf(60, 700), listOf(code.minOf { it % 720 } / 10 * 10, code.minOf { it / 720 } / 10 * 10))
         val bounds = Rect().also { Paint().apply { textSize = 28f }.getTextBounds("U10086", 0, 6, it) }
         assertEquals(bounds.width().toFloat(), (code.maxOf { it % 720 } - code.minOf { it % 720 }).toFloat(), 3f)
+
+        // The tips drop every "/", and the first and last one bound the red part; a single "/" marks nothing.
+        for ((tips, shown) in listOf(listOf("签到/领奖") to "签到领奖|", listOf("连续签到/奖励/更多", "分享后/自动到账") to "连续签到奖励更多\n分享后自动到账|奖励更多\n分享后")) {
+            val tipped = UserSignShareDialog().apply { arguments = Bundle().apply { putSerializable("mData", dialog.mDatas.apply { tipContent = tips }) } }
+            tipped.show(fm, "tips")
+            ShadowLooper.idleMainLooper()
+            val text = tipped.mSignShareContentText.text as Spanned
+            assertEquals(shown, "$text|" + text.getSpans(0, text.length, ForegroundColorSpan::class.java).joinToString { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+            tipped.dismiss()
+        }
     }
 
     /** The colour of the picture that the stand-in serves under media/[name]. */
