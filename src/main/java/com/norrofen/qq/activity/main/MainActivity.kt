@@ -973,11 +973,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 updateDialog.arguments = bundle
                 try {
                     val handle = Handler()
-                    // The update dialog is added 1500 ms later.
+                    // The update dialog is added 1500 ms later, also when the activity has been
+                    // stopped by then; it then shows when the activity starts again.
                     handle.postDelayed({
                         val mSupportFragmentManager = supportFragmentManager.beginTransaction()
                         mSupportFragmentManager.add(updateDialog, "updateAppDialog")
-                        mSupportFragmentManager.commit()
+                        mSupportFragmentManager.commitAllowingStateLoss()
                     }, 1500)
 
                 } catch (e: Exception) { e.printStackTrace() }

@@ -213,8 +213,14 @@ class MainActivityTest {
 
     @Test
     fun theMenuPicksOneStartUpDialogAndEachLeadsOn() {
-        val a = started()
+        val c = build()
+        val a = c.get()
+        waitFor { a.findViewById<View>(R.id.main_ll_tab_center).isShown }
+        // Sent to the background before the update dialog's 1500 ms are up, the screen shows it on its return.
+        c.pause().stop()
         later(1500)
+        c.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
         val fm = a.supportFragmentManager
         fun button(tag: String, id: Int) = (fm.findFragmentByTag(tag) as DialogFragment).requireDialog().findViewById<View>(id)
         val update = fm.findFragmentByTag("updateAppDialog") as UpdateAppDialog
