@@ -180,11 +180,15 @@ public class UserSignShareDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Catches exceptions from onShare, e.g. NumberFormatException from
-                // Integer.parseInt on the size or position strings.
+                // Integer.parseInt on the size or position strings, and closes the progress
+                // dialog that onShare showed.
                 try {
                     onShare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
         });
@@ -345,6 +349,7 @@ public class UserSignShareDialog extends DialogFragment {
                 .subscribe(new ApiResponse<MineSTResponse>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        progressDialog.dismiss();
                         ToastUtils.show("获取收徒二维码失败,请稍后再试!onReqFailed:"+errorMsg);
                     }
 
@@ -368,8 +373,11 @@ public class UserSignShareDialog extends DialogFragment {
                                         e.printStackTrace();
                                     }
 
+                                } else {
+                                    progressDialog.dismiss();
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 ToastUtils.show("获取收徒二维码失败,请稍后再试");
                             }
 
