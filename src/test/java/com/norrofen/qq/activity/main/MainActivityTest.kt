@@ -117,7 +117,7 @@ class MainActivityTest {
         // The stand-in's data with the highlight at index 5 of its five menu entries
         val data = JsonParser.parseString(File("stubs/apistub/data.json").readText()).asJsonObject
         data.getAsJsonObject("bottomMenu").getAsJsonObject("menu").addProperty("highlightIndex", 5)
-        val server = apistub.Main.start(0, File.createTempFile("data", ".json").apply { writeText(data.toString()) }.path)
+        val server = apistub.Main.start(0, File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }.path)
         val field = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
         val real = field.get(null)
         field.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
