@@ -5,7 +5,8 @@ import com.norrofen.qq.widget.UserTaskDialog as NewUserTaskDialog
 
 /**
  * Posted 1200 ms after scheduling by showPopupDialog. It adds the dialog under tag
- * "userTaskDialog".
+ * "userTaskDialog", also when the activity has been stopped by then; it then shows when the
+ * activity starts again.
  */
 internal class ShowNewUserTaskDialogTask(
     private val dialog: NewUserTaskDialog,
@@ -15,6 +16,6 @@ internal class ShowNewUserTaskDialogTask(
     override fun run() {
         val fragmentManager = activity.supportFragmentManager.beginTransaction()
         fragmentManager.add(dialog, "userTaskDialog")
-        fragmentManager.commit()
+        fragmentManager.commitAllowingStateLoss()
     }
 }

@@ -3,7 +3,8 @@ package com.norrofen.qq.activity.main
 import com.norrofen.qq.widget.UserSignDialog
 
 /**
- * Runnable posted with a delay by showSignDialog. It adds the dialog under tag "userSignDialog".
+ * Runnable posted with a delay by showSignDialog. It adds the dialog under tag "userSignDialog",
+ * also when the activity has been stopped by then; it then shows when the activity starts again.
  */
 internal class ShowSignDialogTask(
     private val dialog: UserSignDialog,
@@ -12,6 +13,6 @@ internal class ShowSignDialogTask(
     override fun run() {
         val fragmentManager = activity.supportFragmentManager.beginTransaction()
         fragmentManager.add(dialog, "userSignDialog")
-        fragmentManager.commit()
+        fragmentManager.commitAllowingStateLoss()
     }
 }

@@ -216,11 +216,9 @@ class MainActivityTest {
         val c = build()
         val a = c.get()
         waitFor { a.findViewById<View>(R.id.main_ll_tab_center).isShown }
-        // Sent to the background before the update dialog's 1500 ms are up, the screen shows it on its return.
-        c.pause().stop()
-        later(1500)
-        c.restart().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        // Sent to the background before a start-up dialog's delay is up, the screen shows it on its return.
+        fun awayFor(ms: Long) { c.pause().stop(); later(ms); c.restart().resume(); shadowOf(Looper.getMainLooper()).idle() }
+        awayFor(1500)
         val fm = a.supportFragmentManager
         fun button(tag: String, id: Int) = (fm.findFragmentByTag(tag) as DialogFragment).requireDialog().findViewById<View>(id)
         val update = fm.findFragmentByTag("updateAppDialog") as UpdateAppDialog
@@ -249,10 +247,10 @@ class MainActivityTest {
         button("passNewUserDialog", R.id.dialog_close).performClick()
         assertEquals("sign_close", (rec.events.last { it is SignGuideEvent } as SignGuideEvent).type)
         handle.invoke(a, menu(guide = false, signs = true))
-        later(1200)
+        awayFor(1200)
         assertEquals(listOf(true, false), dialogs())
         handle.invoke(a, menu(guide = false, signs = false))
-        later(1200)
+        awayFor(1200)
         assertEquals(listOf(true, true), dialogs())
         // Signing fetches the sign-share poster, which opens its dialog.
         button("userSignDialog", R.id.dialog_btn).performClick()
