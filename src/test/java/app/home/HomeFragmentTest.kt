@@ -16,7 +16,6 @@ import app.feed.holder.TextHolder
 import app.home.articlelist.ArticleListFragment
 import com.norrofen.qq.R
 import com.norrofen.qq.activity.main.MainActivity
-import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.net.response.BottomMenuDataResponse.DatasBean
 import com.norrofen.qq.testutil.ApiStub
 import com.norrofen.qq.widget.ScaleTransitionPagerTitleView
@@ -72,17 +71,8 @@ class HomeFragmentTest {
         assertEquals(listOf(Color.parseColor("#999999"), 1f), listOf(titles[0].currentTextColor, titles[2].scaleX))
 
         // The same screen with the server out of reach builds its tabs from the cached answer.
-        val field = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val live = field.get(null)
         val port = ServerSocket(0).use { it.localPort }
-        val dead = ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
-            .apply { isAccessible = true }.newInstance("http://127.0.0.1:$port/zfb/")
-        field.set(null, dead)
-        try {
-            assertEquals(4, startHome().second.adapter!!.count)
-        } finally {
-            field.set(null, live)
-        }
+        ApiStub.answeredBy("http://127.0.0.1:$port/zfb/") { assertEquals(4, startHome().second.adapter!!.count) }
     }
 
     @Test

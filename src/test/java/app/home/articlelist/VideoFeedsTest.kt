@@ -10,7 +10,6 @@ import com.norrofen.qq.R
 import com.norrofen.qq.activity.web.ExoSmallVideoDetailActivity
 import com.norrofen.qq.base.MyApplication
 import com.norrofen.qq.event.VideoListEvent
-import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.testutil.ApiStub
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -71,14 +70,8 @@ class VideoFeedsTest {
         assertEquals(1, player.selectPosition)
 
         // a refresh that fails leaves the page alone: the next load-more asks for page 3
-        val client = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val live = client.get(null)
         val port = ServerSocket(0).use { it.localPort }
-        client.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
-            .apply { isAccessible = true }.newInstance("http://127.0.0.1:$port/zfb/"))
-        page.onRefresh()
-        waitFor { !page.loading }
-        client.set(null, live)
+        ApiStub.answeredBy("http://127.0.0.1:$port/zfb/") { page.onRefresh(); waitFor { !page.loading } }
         page.onLoadmore() // page 3: 9 videos, more than the grid's load-more needs
         waitFor { !page.loading }
         assertEquals(3, page.page)

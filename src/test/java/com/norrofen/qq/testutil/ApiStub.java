@@ -1,5 +1,7 @@
 package com.norrofen.qq.testutil;
 
+import com.norrofen.qq.net.client.ApiHttpClient;
+
 /**
  * The API stand-in (stubs/apistub), started once per JVM on a free loopback port. Call host()
  * before anything loads AppUrl: it sets qq.api.host, which AppUrl.HOST reads once.
@@ -16,5 +18,28 @@ public final class ApiStub {
             System.setProperty("qq.api.host", host);
         }
         return host;
+    }
+
+    /**
+     * Runs what with the app's API client pointed at url, then gives the app its client back. An
+     * exception that would end the app on a device (RxJava hands it to the thread's
+     * uncaught-exception handler) fails the run.
+     */
+    public static void answeredBy(String url, Runnable what) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ApiHttpClient.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Object live = field.get(null);
+        java.lang.reflect.Constructor<ApiHttpClient> client = ApiHttpClient.class.getDeclaredConstructor(String.class);
+        client.setAccessible(true);
+        field.set(null, client.newInstance(url));
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler onUncaught = thread.getUncaughtExceptionHandler();
+        thread.setUncaughtExceptionHandler((t, e) -> { throw new AssertionError("uncaught", e); });
+        try {
+            what.run();
+        } finally {
+            thread.setUncaughtExceptionHandler(onUncaught);
+            field.set(null, live);
+        }
     }
 }

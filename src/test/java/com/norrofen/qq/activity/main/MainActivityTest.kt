@@ -29,7 +29,6 @@ import app.util.PrefsReader
 import com.google.gson.JsonParser
 import com.norrofen.qq.R
 import com.norrofen.qq.event.*
-import com.norrofen.qq.net.client.ApiHttpClient
 import com.norrofen.qq.net.response.BottomMenuDataResponse.DatasBean
 import com.norrofen.qq.testutil.ApiStub
 import com.norrofen.qq.ui.main.ShoutuFragment
@@ -118,21 +117,14 @@ class MainActivityTest {
         val data = JsonParser.parseString(File("stubs/apistub/data.json").readText()).asJsonObject
         data.getAsJsonObject("bottomMenu").getAsJsonObject("menu").addProperty("highlightIndex", 5)
         val server = apistub.Main.start(0, File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }.path)
-        val field = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val real = field.get(null)
-        field.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
-            .apply { isAccessible = true }.newInstance("http://127.0.0.1:${server.address.port}/zfb/"))
-        // What would end the app on a device (RxJava hands a callback's exception to this handler) fails here.
-        val onUncaught = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> throw e }
         try {
-            val a = build().get()
-            waitFor { PrefsReader.get(a, AppConfig.keyQuestUrl(), "") != "" }
-            assertFalse(a.findViewById<View>(R.id.main_ll_tab_center).isShown)
-            assertEquals("", PrefsReader.get(a, AppConfig.keyHighlightMenuUrl(), ""))
+            ApiStub.answeredBy("http://127.0.0.1:${server.address.port}/zfb/") {
+                val a = build().get()
+                waitFor { PrefsReader.get(a, AppConfig.keyQuestUrl(), "") != "" }
+                assertFalse(a.findViewById<View>(R.id.main_ll_tab_center).isShown)
+                assertEquals("", PrefsReader.get(a, AppConfig.keyHighlightMenuUrl(), ""))
+            }
         } finally {
-            Thread.currentThread().uncaughtExceptionHandler = onUncaught
-            field.set(null, real)
             server.stop(0)
         }
     }

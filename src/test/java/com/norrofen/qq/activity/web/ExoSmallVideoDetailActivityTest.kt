@@ -103,25 +103,18 @@ class ExoSmallVideoDetailActivityTest {
             it.responseBody.use { out -> out.write(body) }
         }
         server.start()
-        val field = ApiHttpClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val real = field.get(null)
-        field.set(null, ApiHttpClient::class.java.getDeclaredConstructor(String::class.java)
-            .apply { isAccessible = true }.newInstance("http://127.0.0.1:${server.address.port}/zfb/"))
-        // What would end the app on a device (RxJava hands a callback's exception to this handler) fails here.
-        val onUncaught = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> throw e }
         try {
-            page(screen, 0).shareLayout.performClick()
-            waitFor { answers.size == 1 }
-            page(screen, 0).shareLayout.performClick()
-            var sheet: Intent? = null
-            waitFor { sheet = shadowOf(screen).nextStartedActivity; sheet?.action == Intent.ACTION_CHOOSER }
-            val send = sheet!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals("see this", send.getStringExtra(Intent.EXTRA_TEXT))
-            assertEquals("", ImageUtils.sharePackageName)
+            ApiStub.answeredBy("http://127.0.0.1:${server.address.port}/zfb/") {
+                page(screen, 0).shareLayout.performClick()
+                waitFor { answers.size == 1 }
+                page(screen, 0).shareLayout.performClick()
+                var sheet: Intent? = null
+                waitFor { sheet = shadowOf(screen).nextStartedActivity; sheet?.action == Intent.ACTION_CHOOSER }
+                val send = sheet!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                assertEquals("see this", send.getStringExtra(Intent.EXTRA_TEXT))
+                assertEquals("", ImageUtils.sharePackageName)
+            }
         } finally {
-            Thread.currentThread().uncaughtExceptionHandler = onUncaught
-            field.set(null, real)
             server.stop(0)
         }
     }
