@@ -157,18 +157,18 @@ public final class LikeDaoImpl implements LikeDao {
         try {
             // Columns are found by name, so their order in the table does not matter. A missing
             // column throws.
-            final int _cursorIndexOfPid = _cursor.getColumnIndexOrThrow("like_id");
-            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("art_id");
-            final int _cursorIndexOfCreteTime = _cursor.getColumnIndexOrThrow("user_id");
-            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("like_small_video");
+            final int _cursorIndexOfLikeId = _cursor.getColumnIndexOrThrow("like_id");
+            final int _cursorIndexOfArtId = _cursor.getColumnIndexOrThrow("art_id");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("user_id");
+            final int _cursorIndexOfLikeSmallVideo = _cursor.getColumnIndexOrThrow("like_small_video");
             final LikeRecord _result;
             // Only the first matching row is read; any extra rows are ignored.
             if (_cursor.moveToFirst()) {
                 _result = new LikeRecord();
-                _result.setLikeId(_cursor.getString(_cursorIndexOfPid));
-                _result.setArtId(_cursor.getString(_cursorIndexOfType));
-                _result.setUserId(_cursor.getString(_cursorIndexOfCreteTime));
-                _result.setLikeSmallVideo(_cursor.getString(_cursorIndexOfTitle));
+                _result.setLikeId(_cursor.getString(_cursorIndexOfLikeId));
+                _result.setArtId(_cursor.getString(_cursorIndexOfArtId));
+                _result.setUserId(_cursor.getString(_cursorIndexOfUserId));
+                _result.setLikeSmallVideo(_cursor.getString(_cursorIndexOfLikeSmallVideo));
             } else {
                 _result = null;
             }
