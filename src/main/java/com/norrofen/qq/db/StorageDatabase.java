@@ -33,7 +33,7 @@ public abstract class StorageDatabase extends RoomDatabase {
                 Log.i("TAG,DBManager", "open db success :: path = " + db.getPath());
             }
         });
-        instance = (StorageDatabase) databaseBuilder.build();
+        instance = databaseBuilder.build();
     }
 
     public static StorageDatabase getInstance() {

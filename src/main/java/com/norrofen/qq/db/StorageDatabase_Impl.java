@@ -2,7 +2,6 @@ package com.norrofen.qq.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -36,7 +35,7 @@ public final class StorageDatabase_Impl extends StorageDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (StorageDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = StorageDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) StorageDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            StorageDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -47,7 +46,7 @@ public final class StorageDatabase_Impl extends StorageDatabase {
         StorageDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (StorageDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = StorageDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) StorageDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            StorageDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
