@@ -224,7 +224,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
         BaseRequest baseRequest = new BaseRequest<SmallVideoLikeRequest>(smallVideoLikeRequest);
         Gson gson = new Gson();
         String searchJson = gson.toJson(baseRequest);
-        ApiHttpClient.getInstance().getApiService().smallVideoLike(AppConfig.INSTANCE.getToken(), searchJson)
+        ApiHttpClient.getInstance().getApiService().smallVideoLike(AppConfig.smallVideoOptType(), searchJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<BaseResponse>() {
 

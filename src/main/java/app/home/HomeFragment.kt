@@ -813,7 +813,7 @@ class HomeFragment : BaseFragment() {
         // "-1" is stored as the mark when no mark key has been saved.
         PrefsReader.get(
             MyApplication.mappContext,
-            AppConfig.getMarkKey(), "-1"
+            AppConfig.keyArtVidMenuVersion(), "-1"
         )
     }
 

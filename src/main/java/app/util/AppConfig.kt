@@ -1,29 +1,24 @@
 package app.util
 
 /**
- * The opttype code of each API call (the getters keep the names the callers use), the preference
- * keys, the share targets and the login cookie name.
+ * The opttype code of each API call, the preference keys, the share targets and the login cookie
+ * name.
  */
 object AppConfig {
-    @JvmField
-    val instance = this
-
     @JvmStatic fun bottomMenuUrl() = "BOTTOM_MENU"
     @JvmStatic fun getArticleVideoTypeUrl() = "ART_TYPE"
     @JvmStatic fun getArtListOptType() = "ART_LIST"
-    @JvmStatic fun commonKey() = "VIDEO_LIST"
-    @JvmStatic fun getAppKey() = "VIDEO_LIST_V2"
+    @JvmStatic fun videoListOptType() = "VIDEO_LIST"
+    @JvmStatic fun smallVideoListOptType() = "VIDEO_LIST_V2"
     @JvmStatic fun mineInfoOptType() = "INF_ME"
     @JvmStatic fun mineShareOptType() = "INF_ST"
-    @JvmStatic fun getRequestToken() = mineShareOptType()
     @JvmStatic fun userSignShareJifeiUrl() = "SIGN_SHARE_JIFEI"
-    @JvmStatic fun getToken() = "SMALL_VIDEO"
+    @JvmStatic fun smallVideoOptType() = "SMALL_VIDEO"
     @JvmStatic fun userSignShareUrl() = "USER_SIGN_SHARE"
     @JvmStatic fun exitAppInfoUrl() = "EXIT_APP"
     @JvmStatic fun devInfoUrl() = "DEV_INFO"
 
     @JvmStatic fun keyArtVidMenuVersion() = "artVidMenuVersion"
-    @JvmStatic fun getMarkKey() = keyArtVidMenuVersion()
     @JvmStatic fun keySearchCtrl() = "searchCtrl"
     @JvmStatic fun keyCommentCtrl() = "commentCtrl"
     @JvmStatic fun keyQuestUrl() = "questUrl"

@@ -345,7 +345,7 @@ public final class SmallVideoFragment extends BaseFragment
         videoListReq.setLast_req(MyApplication.Companion.getCacheArtTypeById(typeId));
         BaseRequest<NewArtListRequest> videoListRequest = new BaseRequest<>(videoListReq);
         String json = (new Gson()).toJson(videoListRequest);
-        // This url is only logged. The actual call sends the app key and the json.
+        // This url is only logged. The actual call sends the same opttype and the json.
         String url = AppUrl.APP_URL + "?opttype=VIDEO_LIST_V2&jdata=" + json;
         mPrint(this, tag, "请求视频列表v2 url = " + url);
         ApiHttpClient client = ApiHttpClient.getInstance();
@@ -407,7 +407,7 @@ public final class SmallVideoFragment extends BaseFragment
             }
         };
 
-        client.getApiService().getVideoListsData(AppConfig.instance.getAppKey(), json)
+        client.getApiService().getVideoListsData(AppConfig.smallVideoListOptType(), json)
                 .compose(NetworkScheduler.compose())
                 .subscribe(apiResponse);
     }

@@ -326,7 +326,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
         mPrint(this@VideoContentFragment, tag, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + jdata)
 
         ApiHttpClient.getInstance()
-                .apiService.getVideoListsData(AppConfig.commonKey(), jdata)
+                .apiService.getVideoListsData(AppConfig.videoListOptType(), jdata)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqSuccess(artListResponse: ArtVideoListResponse) {

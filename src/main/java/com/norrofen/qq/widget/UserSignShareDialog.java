@@ -344,7 +344,7 @@ public class UserSignShareDialog extends DialogFragment {
         // Asynchronous. The locals above are captured by the callback, so they must stay
         // effectively final.
         ApiHttpClient.getInstance().getApiService()
-                .getMineSTInfoData(AppConfig.INSTANCE.getRequestToken(), pageInfoData)
+                .getMineSTInfoData(AppConfig.mineShareOptType(), pageInfoData)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<MineSTResponse>() {
                     @Override

@@ -189,7 +189,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
 
         String requestStr = new Gson().toJson(request);
         ApiHttpClient.getInstance().getApiService()
-                .smallVideoShare(AppConfig.instance.getToken(), requestStr)
+                .smallVideoShare(AppConfig.smallVideoOptType(), requestStr)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<SmallVideoShareResponse>() {
                     @Override
