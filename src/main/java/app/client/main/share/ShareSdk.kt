@@ -26,7 +26,7 @@ import com.tencent.tauth.Tencent
  * (the app's own package when none is set), and the QQ share.
  */
 class ShareSdk {
-    companion object ShareHelper {
+    companion object {
         private const val FRIEND = SendMessageToWX.Req.WXSceneSession
         private const val TIMELINE = SendMessageToWX.Req.WXSceneTimeline
 

@@ -7,7 +7,7 @@ import java.io.File
 
 /** Shares through the system share sheet. */
 class ShareSystem {
-    companion object ShareToast {
+    companion object {
         @JvmStatic
         fun shareText(activity: Activity, text: String) {
             val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)

@@ -439,7 +439,7 @@ public class UserSignShareDialog extends DialogFragment {
                         //微信分享出去
                         if (ImageUtils.isWeixinInstalled()) {
                             // 分享到微信
-                            ShareSdk.ShareHelper.shareBitmap(bitmap);
+                            ShareSdk.shareBitmap(bitmap);
                         } else {
                             //保存图片后通过系统分享
                             File file = new File(AppPaths.ROOT_PATH+"ShareImage/abcd.jpg");

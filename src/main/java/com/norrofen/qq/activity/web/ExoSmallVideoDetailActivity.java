@@ -235,16 +235,16 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     // Only "weixin" and "weixintmline" reach the SDK. Any other channel shares
                     // nothing.
                     if ("weixin".equals(channel)) {
-                        ShareSdk.ShareHelper.shareTextToFriend(
+                        ShareSdk.shareTextToFriend(
                                 smallVideoSharePkgResponse.getShareContext());
                     } else if ("weixintmline".equals(channel)) {
-                        ShareSdk.ShareHelper.shareTextToTimeline(
+                        ShareSdk.shareTextToTimeline(
                                 smallVideoSharePkgResponse.getShareContext());
                     }
                 } else {
                     ImageUtils.setShareApp("", "");
                     // + "" makes a null share context the text "null" rather than passing null.
-                    ShareSystem.ShareToast.shareText(
+                    ShareSystem.shareText(
                             ExoSmallVideoDetailActivity.this,
                             smallVideoSharePkgResponse.getShareContext() + "");
                 }
@@ -253,17 +253,17 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
                     ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName() + "", smallVideoSharePkgResponse.getWxAppID() + "");
                     if ("weixin".equals(channel)) {
-                        ShareSdk.ShareHelper.shareImageToFriend(
+                        ShareSdk.shareImageToFriend(
                                 smallVideoSharePkgResponse.getShareContext());
                     } else if ("weixintmline".equals(channel)) {
-                        ShareSdk.ShareHelper.shareImageToTimeline(
+                        ShareSdk.shareImageToTimeline(
                                 smallVideoSharePkgResponse.getShareContext());
                     }
                 } else {
                     ImageUtils.setShareApp("", "");
                     // This is the only fallback that shares an image. The "imageText" and "video"
                     // fallbacks share only the context as text.
-                    ShareSystem.ShareToast.shareImage(
+                    ShareSystem.shareImage(
                             ExoSmallVideoDetailActivity.this,
                             smallVideoSharePkgResponse.getShareContext() + "");
                 }
@@ -272,13 +272,13 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
                     ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName() + "", smallVideoSharePkgResponse.getWxAppID() + "");
                     if ("weixin".equals(channel)) {
-                        ShareSdk.ShareHelper.shareImageTextToFriend(
+                        ShareSdk.shareImageTextToFriend(
                                 smallVideoSharePkgResponse.getShareContext(),
                                 smallVideoSharePkgResponse.getShareTitle(),
                                 smallVideoSharePkgResponse.getShareText(),
                                 smallVideoSharePkgResponse.getShareImg());
                     } else if ("weixintmline".equals(channel)) {
-                        ShareSdk.ShareHelper.shareImageTextToTimeline(
+                        ShareSdk.shareImageTextToTimeline(
                                 smallVideoSharePkgResponse.getShareContext(),
                                 smallVideoSharePkgResponse.getShareTitle(),
                                 smallVideoSharePkgResponse.getShareText(),
@@ -286,7 +286,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     }
                 } else {
                     ImageUtils.setShareApp("", "");
-                    ShareSystem.ShareToast.shareText(
+                    ShareSystem.shareText(
                             ExoSmallVideoDetailActivity.this,
                             smallVideoSharePkgResponse.getShareContext() + "");
                 }
@@ -299,13 +299,13 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     if ("weixin".equals(channel)) {
                         // Video and image-text shares pass the context, title, text and image in
                         // this order.
-                        ShareSdk.ShareHelper.shareVideoToFriend(
+                        ShareSdk.shareVideoToFriend(
                                 smallVideoSharePkgResponse.getShareContext(),
                                 smallVideoSharePkgResponse.getShareTitle(),
                                 smallVideoSharePkgResponse.getShareText(),
                                 smallVideoSharePkgResponse.getShareImg());
                     } else if ("weixintmline".equals(channel)) {
-                        ShareSdk.ShareHelper.shareVideoToTimeline(
+                        ShareSdk.shareVideoToTimeline(
                                 smallVideoSharePkgResponse.getShareContext(),
                                 smallVideoSharePkgResponse.getShareTitle(),
                                 smallVideoSharePkgResponse.getShareText(),
@@ -313,7 +313,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                     }
                 } else {
                     ImageUtils.setShareApp("", "");
-                    ShareSystem.ShareToast.shareText(
+                    ShareSystem.shareText(
                             ExoSmallVideoDetailActivity.this,
                             smallVideoSharePkgResponse.getShareContext() + "");
                 }
