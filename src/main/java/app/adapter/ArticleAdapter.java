@@ -207,7 +207,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // lifecycle.
                 Glide.with(MyApplication.Companion.getMappContext())
                         .asBitmap()
-                        .load(ImageUtils.formatUrl("" + list.get(0)))
+                        .load(ImageUtils.toImageUrl("" + list.get(0)))
                         .into(((VideoViewHolder)viewHolder).getCoverImage());
             } else {
                 Glide.with(MyApplication.Companion.getMappContext()).clear(((VideoViewHolder)viewHolder).getCoverImage());

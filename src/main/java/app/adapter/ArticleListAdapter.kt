@@ -186,7 +186,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             // Only the first picture is shown; with a null or empty list the cover is cleared.
             if (artPic != null && artPic.size > 0) {
                 val imgUrl = artPic[0]
-                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
+                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(imgUrl + "")).
                         into(holder.coverImage)
             } else {
                 Glide.with(MyApplication.mappContext).clear(holder.coverImage)
@@ -261,7 +261,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             val artPic = item.art_pic
             if (artPic != null && artPic.size > 0) {
                 val imgUrl = artPic[0]
-                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
+                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(imgUrl + "")).
                         into(holder.coverImage)
             } else {
                 Glide.with(MyApplication.mappContext).clear(holder.coverImage)
@@ -431,7 +431,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             val pic = item.pic
             if (pic != null && pic.size > 0) {
                 val imgUrl = pic[0]
-                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
+                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(imgUrl + "")).
                         into(holder.coverImage)
             } else {
                 Glide.with(MyApplication.mappContext).clear(holder.coverImage)
@@ -461,7 +461,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             val pic = item.pic
             if (pic != null && pic.size > 0) {
                 val imgUrl = pic[0]
-                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.fixUrl(imgUrl + "")).
+                Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(imgUrl + "")).
                     into(holder.coverImage)
             } else {
                 Glide.with(MyApplication.mappContext).clear(holder.coverImage)

@@ -15,12 +15,6 @@ object ImageUtils {
     fun toImageUrl(url: String): String = if (url.startsWith("//")) "http:$url" else url
 
     @JvmStatic
-    fun formatUrl(url: String) = toImageUrl(url)
-
-    @JvmStatic
-    fun fixUrl(url: String) = toImageUrl(url)
-
-    @JvmStatic
     fun setShareApp(packageName: String, wxAppId: String) {
         sharePackageName = packageName
         shareWxAppId = wxAppId
