@@ -643,11 +643,11 @@ class HomeFragment : BaseFragment() {
                                 "测试本地保存[存进]文章标题::[mSaveToLocalData=$mSaveToLocalData]"
                             )
 
-                            PrefsReader.put(
+                            PrefsReader.putString(
                                 MyApplication.mappContext,
                                 AppConfig.getArtTypesMarkKey(), this@HomeFragment.getCacheKey()
                             )
-                            PrefsReader.put(
+                            PrefsReader.putString(
                                 MyApplication.mappContext,
                                 AppConfig.getArtTypesKey(), mSaveToLocalData
                             )

@@ -177,7 +177,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
             if (NetworkUtils.isNetworkAvailable()) {
                 requestMineInfo()
             } else {
-                ToastUtils.showNetworkError()
+                ToastUtils.showNoNetwork()
             }
         } else {
             Log.i(tag, "不需要请求")
@@ -220,7 +220,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
         if (NetworkUtils.isNetworkAvailable()) {
             requestMineInfo()
         } else {
-            ToastUtils.showNetworkError()
+            ToastUtils.showNoNetwork()
         }
     }
 
@@ -366,13 +366,13 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                                     ) {
                                     msg = "获取分享参数失败，请重新分享"
                                 }
-                                ToastUtils.showToast(msg)
+                                ToastUtils.show(msg)
                             } else {
                                 shareByChannel(shareType, result.datas)
                             }
                         }
                     } else {
-                        ToastUtils.showToast("${result.return_msg}")
+                        ToastUtils.show("${result.return_msg}")
                     }
                 }
 
@@ -522,7 +522,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                         }
                     }
                 } else {
-                    ToastUtils.showToast("${result.return_msg}")
+                    ToastUtils.show("${result.return_msg}")
                 }
             }
 
@@ -698,19 +698,19 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                                     // page, and only if the link is not empty.
                                     when(optType) {
                                         "home" -> {
-                                            ArticleRouter.openMainTab(innerActivity, "0", true)
+                                            ArticleRouter.openTab(innerActivity, "0", true)
                                         }
                                         "video" -> {
-                                            ArticleRouter.openMainTab(innerActivity, "1", true)
+                                            ArticleRouter.openTab(innerActivity, "1", true)
                                         }
                                         "task" -> {
-                                            ArticleRouter.openMainTab(innerActivity, "2", true)
+                                            ArticleRouter.openTab(innerActivity, "2", true)
                                         }
                                         "me" -> {
-                                            ArticleRouter.openMainTab(innerActivity, "3", true)
+                                            ArticleRouter.openTab(innerActivity, "3", true)
                                         }
                                         "st" -> {
-                                            ArticleRouter.openMainTab(innerActivity, "4", true)
+                                            ArticleRouter.openTab(innerActivity, "4", true)
                                         }
                                         else -> {
                                             if(linUrl != "") {

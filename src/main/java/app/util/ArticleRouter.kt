@@ -21,9 +21,6 @@ object ArticleRouter {
     }
 
     @JvmStatic
-    fun openMainTab(activity: Activity, btnId: String, clearTop: Boolean) = openTab(activity, btnId, clearTop)
-
-    @JvmStatic
     fun openHome(activity: Activity) = openTab(activity, "0", true)
 
     /** After logout the app stays on its home tab. */

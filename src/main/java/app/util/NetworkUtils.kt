@@ -10,7 +10,4 @@ object NetworkUtils {
         val cm = MyApplication.mappContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return cm.activeNetworkInfo?.isConnected == true
     }
-
-    @JvmStatic
-    fun isNetworkConnected() = isNetworkAvailable()
 }

@@ -11,8 +11,6 @@ object PrefsReader {
     fun get(ctx: Context, key: String, default: String): String =
         prefs(ctx).getString(key, default) ?: default
 
-    fun put(ctx: Context, key: String, value: String) = putString(ctx, key, value)
-
     fun putString(ctx: Context, key: String, value: String) {
         prefs(ctx).edit().putString(key, value).apply()
     }

@@ -17,13 +17,7 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showToast(msg: String) = show(msg)
-
-    @JvmStatic
     fun showNoNetwork() = show("网络不可用,请检查网络设置")
-
-    @JvmStatic
-    fun showNetworkError() = showNoNetwork()
 
     /** The device id the web cookie carries. */
     @JvmStatic

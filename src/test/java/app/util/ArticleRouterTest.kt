@@ -34,7 +34,7 @@ class ArticleRouterTest {
             assertEquals(1, next(route).getIntExtra("isPush", 0))
         }
 
-        val tab = next { ArticleRouter.openMainTab(activity, "3", true) }
+        val tab = next { ArticleRouter.openTab(activity, "3", true) }
         assertEquals("com.norrofen.qq.activity.main.MainActivity", tab.component!!.className)
         assertEquals("3", tab.getStringExtra("btnId"))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, tab.flags)

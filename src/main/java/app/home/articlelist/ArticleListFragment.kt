@@ -91,7 +91,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
     }
 
     override fun onRefresh() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
 
             // Pull-down also advances page before requesting. A failed request rolls the increment
             // back.
@@ -107,7 +107,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
     }
 
     override fun onLoadmore() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
 
             page++
             requestArtList(false)
@@ -465,7 +465,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                             if (page <= 1) {
                                 page = 1
                             }
-                            ToastUtils.showToast(result.return_msg.toString())
+                            ToastUtils.show(result.return_msg.toString())
                         } else {
 
 
@@ -521,7 +521,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
                         //关闭上拉加载更多 ,下拉刷新动画
                         this@ArticleListFragment.view?.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
-                        ToastUtils.showToast("获取文章列表失败::[errMsg = $errMsg]")
+                        ToastUtils.show("获取文章列表失败::[errMsg = $errMsg]")
                     }
 
                     override fun onReqComplete() {

@@ -373,7 +373,7 @@ public final class SmallVideoFragment extends BaseFragment
                     if (page <= 1) {
                         page = 1;
                     }
-                    ToastUtils.showToast(String.valueOf(result.getReturn_msg()));
+                    ToastUtils.show(String.valueOf(result.getReturn_msg()));
                 }
                 // Ends the header and footer animation whichever way the request finished.
                 SpringView springView = (SpringView) _$_findCachedViewById(R.id.small_video_content_spring_view);
@@ -395,7 +395,7 @@ public final class SmallVideoFragment extends BaseFragment
                     springView.onFinishFreshAndLoad();
                 }
                 mPrint(SmallVideoFragment.this, tag, "onRequestVideoListData::onReqFailed::[errMsg = " + errMsg + "]");
-                ToastUtils.showToast("获取视频列表失败::[errMsg = " + errMsg + "]");
+                ToastUtils.show("获取视频列表失败::[errMsg = " + errMsg + "]");
             }
 
             @Override

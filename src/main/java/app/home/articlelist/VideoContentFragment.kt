@@ -151,7 +151,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
         if (NetworkUtils.isNetworkAvailable()) {
             requestVideoList(true)
         } else {
-            ToastUtils.showNetworkError()
+            ToastUtils.showNoNetwork()
             video_content_spring_view?.onFinishFreshAndLoad()
         }
     }
@@ -168,7 +168,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
             }
 
         } else {
-            ToastUtils.showNetworkError()
+            ToastUtils.showNoNetwork()
             video_content_spring_view?.onFinishFreshAndLoad()
         }
     }
@@ -360,7 +360,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                             if (page <= 1) {
                                 page = 1
                             }
-                            ToastUtils.showToast(artListResponse.return_msg.toString())
+                            ToastUtils.show(artListResponse.return_msg.toString())
                         }
 
                         video_content_spring_view?.onFinishFreshAndLoad()
@@ -378,7 +378,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         }
                         video_content_spring_view?.onFinishFreshAndLoad()
                         mPrint(this@VideoContentFragment, tag, "onRequestVideoListData::onReqFailed::[errMsg = $errorMsg]")
-                        ToastUtils.showToast("获取视频列表失败::[errMsg = $errorMsg]")
+                        ToastUtils.show("获取视频列表失败::[errMsg = $errorMsg]")
                     }
 
                     override fun onReqComplete() {

@@ -6,7 +6,6 @@ import androidx.core.content.pm.PackageInfoCompat
 import app.util.AccountManager
 import app.util.AppConfig
 import app.util.PrefsReader
-import app.util.ToastUtils
 import com.norrofen.qq.base.MyApplication
 
 object UserUtils {
@@ -20,8 +19,6 @@ object UserUtils {
 
     fun isAllGranted(grantResults: IntArray) =
         grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
-
-    fun showToast(msg: String) = ToastUtils.show(msg)
 
     fun getUserId() = AccountManager.getUserId()
 

@@ -44,6 +44,7 @@ import com.norrofen.qq.utils.AppListUtils
 import app.util.AccountManager
 import app.util.PrefsReader
 import app.util.ArticleRouter
+import app.util.ToastUtils
 import com.norrofen.qq.utils.FileUtils
 import com.norrofen.qq.utils.UserUtils
 import com.norrofen.qq.utils.UploadInfoHelper
@@ -519,7 +520,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             currentFragment = baseFragment
             // The hide is still committed, so after a failure no fragment is visible.
             if (currentFragment == null) {
-                UserUtils.showToast("获取页面失败...请重新打开app")
+                ToastUtils.show("获取页面失败...请重新打开app")
                 fragmentTransaction.commit()
                 return
             } else {
@@ -745,7 +746,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         super.onKeyDown(keyCode, event)
                     } else {
                         lastBackPressTime = actionTime
-                        UserUtils.showToast("在按一次退出")
+                        ToastUtils.show("在按一次退出")
                         true
                     }
                 } else {
@@ -775,7 +776,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     super.onKeyDown(keyCode, event)
                 } else {
                     lastBackPressTime = actionTime
-                    UserUtils.showToast("在按一次退出")
+                    ToastUtils.show("在按一次退出")
                     true
                 }
             }
@@ -1104,15 +1105,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             // "" + turns a null datas into the text "null".
                             addJifeiView("" + result.datas)
                         } else {
-                            UserUtils.showToast("计费失败:" + result.return_msg)
+                            ToastUtils.show("计费失败:" + result.return_msg)
                         }
                     } else {
-                        UserUtils.showToast("计费失败:请联系客服")
+                        ToastUtils.show("计费失败:请联系客服")
                     }
                 }
 
                 override fun onReqFailed(errorMsg: String?) {
-                    UserUtils.showToast("计费失败:请联系客服:$errorMsg")
+                    ToastUtils.show("计费失败:请联系客服:$errorMsg")
                 }
 
                 override fun onReqComplete() {
