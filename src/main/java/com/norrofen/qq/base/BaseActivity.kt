@@ -204,7 +204,7 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
                     if (rewardView != null) {
                         rewardView.tag = "rewardView"
                         val tvReward = rewardView.findViewById<View>(R.id.tvReward) as TextView
-                        tvReward.text=msg.toString()
+                        tvReward.text=msg
                         val layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -215,8 +215,8 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
                         if (content is FrameLayout) {
                             // The "rewardView" tag keeps one popup on screen at a time. A message
                             // that arrives while one is shown is dropped, not queued.
-                            val juge_rewordView = content.findViewWithTag<View>("rewardView")
-                            if (juge_rewordView == null) {
+                            val shownRewardView = content.findViewWithTag<View>("rewardView")
+                            if (shownRewardView == null) {
                                 content.addView(rewardView, layoutParams)
                                 showJifeiDialogWithAnim(rewardView)
 
