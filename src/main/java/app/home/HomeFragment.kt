@@ -357,7 +357,7 @@ class HomeFragment : BaseFragment() {
 
         this.requireView().findViewById<LinearLayout>(R.id.home_new_user_tx_layout)
             ?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // newUserUrl stays "" until a NewUserTxEvent arrives, so taps before then do
                     // nothing.
                     if ((newUserUrl != "") && (activity != null) && (!this@HomeFragment.activity!!.isFinishing)) {
@@ -369,14 +369,14 @@ class HomeFragment : BaseFragment() {
         // 事件绑定
         this.requireView().findViewById<ImageView>(R.id.home_image_art_type_more)
             ?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     showArtTypePopup()
                 }
             })
 
         this.requireView().findViewById<ImageView>(R.id.home_content_rb_float_image)
             ?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if ((activity != null) && (!this@HomeFragment.activity!!.isFinishing)) {
 
                         this@HomeFragment.rbFloatBean?.let {
@@ -422,7 +422,7 @@ class HomeFragment : BaseFragment() {
 
         this.requireView().findViewById<CircleImageView>(R.id.home_image_top_left)?.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if ((activity != null) && (!this@HomeFragment.activity!!.isFinishing)) {
 
                     this@HomeFragment.ltFloatBean?.let {
@@ -463,7 +463,7 @@ class HomeFragment : BaseFragment() {
 
         this.requireView().findViewById<ImageView>(R.id.home_image_top_right)
             ?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if ((this@HomeFragment.activity != null) && (!this@HomeFragment.activity!!.isFinishing)) {
 
                         this@HomeFragment.rtFloatBean?.let {
@@ -591,7 +591,7 @@ class HomeFragment : BaseFragment() {
                     scalePagerTitleView.textSize = 18f
 
                     scalePagerTitleView.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             this@HomeFragment.view?.findViewById<ViewPager>(R.id.home_vp_art_content)
                                 ?.currentItem = index
                         }
@@ -747,14 +747,14 @@ class HomeFragment : BaseFragment() {
                     btn.text = "${signBean?.btn}"
 
                     close.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             mPrint(this@HomeFragment, logTag, "引导关闭")
                             controller.remove()
                         }
                     })
 
                     btn.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             mPrint(this@HomeFragment, logTag, "引导签到")
                             // The guide is dismissed before tab "2" (the task page) is opened.
                             controller.remove()
@@ -822,8 +822,8 @@ class HomeFragment : BaseFragment() {
         private val fragment: HomeFragment
     ) : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
-            fragment.showUserTaskDialog("${p0?.tag}", list)
+        override fun onClick(v: View?) {
+            fragment.showUserTaskDialog("${v?.tag}", list)
         }
     }
 
