@@ -482,8 +482,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                     override fun onShareWxJarCall(shareTypeCall: String, shareTargetCall: String, shareTitleCall: String, shareDescCall: String, shareImageUrlCall: String, shareUrlCall: String) {
                         // The QR code route passes shareUrlCall through
                         // UtilsString.decodeStrToUTF8 before handing it to ShareSdk.shareQrCode.
-                        val bm = UtilsString.decodeStrToUTF8(shareUrlCall)
-                        ShareSdk.shareQrCode(bm)
+                        val qrCodeUrl = UtilsString.decodeStrToUTF8(shareUrlCall)
+                        ShareSdk.shareQrCode(qrCodeUrl)
                     }
                 })
             }
@@ -691,7 +691,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                                     // The three lists are filled in the same loop, so one position
                                     // indexes the same banner item in each. The size check guards
                                     // against a position outside them.
-                                    val linUrl = "" + linkUrlList[position]
+                                    val linkUrl = "" + linkUrlList[position]
                                     val optType = "" + opttypeList[position]
                                     // Known opt types switch to a main tab: home 0, video 1, task
                                     // 2, me 3, st 4. Anything else opens the item's link as a web
@@ -713,8 +713,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                                             ArticleRouter.openMainTab(innerActivity, "4", true)
                                         }
                                         else -> {
-                                            if(linUrl != "") {
-                                                ArticleRouter.openWebPage(innerActivity, linUrl)
+                                            if(linkUrl != "") {
+                                                ArticleRouter.openWebPage(innerActivity, linkUrl)
                                             }
                                         }
                                     }
@@ -1006,8 +1006,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                     if(it.size > 0) {
                         val shareLink = "" +  it.get(0).linkUrl
                         if(shareLink == "") {
-                            val shartType = it.get(0).shareType
-                            requestShareData(shartType)
+                            val shareType = it.get(0).shareType
+                            requestShareData(shareType)
                         } else {
                             activity?.let {
                                 if (it != null && !it.isFinishing) {
@@ -1028,8 +1028,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                     if(it.size > 1) {
                         val shareLink = "" +  it.get(1).linkUrl
                         if(shareLink == "") {
-                            val shartType = it.get(1).shareType
-                            requestShareData(shartType)
+                            val shareType = it.get(1).shareType
+                            requestShareData(shareType)
                         } else {
                             activity?.let {
                                 if (it != null && !it.isFinishing) {
@@ -1050,8 +1050,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                     if(it.size > 2) {
                         val shareLink = "" +  it.get(2).linkUrl
                         if(shareLink == "") {
-                            val shartType = it.get(2).shareType
-                            requestShareData(shartType)
+                            val shareType = it.get(2).shareType
+                            requestShareData(shareType)
                         } else {
                             activity?.let {
                                 if (it != null && !it.isFinishing) {
@@ -1072,8 +1072,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, ItemClickListener2 {
                     if(it.size > 3) {
                         val shareLink = "" +  it.get(3).linkUrl
                         if(shareLink == "") {
-                            val shartType = it.get(3).shareType
-                            requestShareData(shartType)
+                            val shareType = it.get(3).shareType
+                            requestShareData(shareType)
                         } else {
                             activity?.let {
                                 if (it != null && !it.isFinishing) {
