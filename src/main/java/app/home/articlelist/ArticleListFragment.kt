@@ -80,7 +80,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
         AccountManager.getOpenId()
     }
 
-    override fun scrollToTopAndRefresh(fromTabId: View?, targetTabId: Int) {
+    override fun scrollToTopAndRefresh(clickedView: View?, position: Int) {
         val mRecyclerView = view?.findViewById<RecyclerView>(R.id.home_content_recycler_view)
         mRecyclerView?.scrollToPosition(0)
         // The refresh is posted 50 ms after the scroll to position 0 is requested.
@@ -123,7 +123,6 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
         super.onCreate(savedInstanceState)
 
         mArtListData = mutableListOf()
-        val mFilterData = mutableListOf<ArtVideoListResponse>()
 
         //获取传递过来的参数
         arguments?.let {
@@ -211,7 +210,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 val article = mArtListData[position] as ArtVideoListResponse.DatasBean
                 // Prefixing with "" turns a null field into the text "null" instead of throwing.
                 val url = "" + article.art_url
-                val art_source = "" + article.art_source
+                val source = "" + article.art_source
                 val id = "" + article.art_id
                 val classify = "" + article.art_classify
 
@@ -233,7 +232,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                     }
 
                 } else {
-                    if ("bd" == art_source) {
+                    if ("bd" == source) {
                         //百度类型
                         val activity = activity
                         if (null != activity && !activity.isFinishing) {
@@ -360,7 +359,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
 
     private fun appendArtList(
             isPullDown: Boolean,
-            mArticleList: ArtVideoListResponse
+            response: ArtVideoListResponse
     ) {
         // Pull-down result order: top notices, new articles, a fresh ad, then the older items.
         // Example: existing [T, X1, Ad, Y1], datas [N1, N2], topNotify [T2] gives [T2, N1, N2, Ad,
@@ -392,9 +391,9 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 mArtListData.add(0, adItem)
             }
             //添加数据
-            mArtListData.addAll(0, mArticleList.datas)
+            mArtListData.addAll(0, response.datas)
             //添加置顶消息
-            val topNotifyList = mArticleList.topNotify
+            val topNotifyList = response.topNotify
             topNotifyList?.let {
                 // topNotifyCount changes only when the response has notices. An empty or null list
                 // leaves the previous count in place.
@@ -406,7 +405,7 @@ class ArticleListFragment : BaseFragment(), SpringView.OnFreshListener, ItemClic
                 }
             }
         } else {
-            mArtListData.addAll(mArticleList.datas)
+            mArtListData.addAll(response.datas)
         }
 
         mAdapter.notifyDataSetChanged()
