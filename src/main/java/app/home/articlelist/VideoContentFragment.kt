@@ -74,7 +74,6 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
         super.onCreate(savedInstanceState)
 
         videoListData = arrayListOf()
-        val listTypes = ArrayList<String>()
 
 
         if (arguments != null) {
@@ -185,8 +184,8 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         // throwing.
                         val artUrl = "" + item.art_url
                         val artSource = "" + item.art_source
-                        val art_id = "" + item.art_id
-                        val art_classify = "" + item.art_classify
+                        val artId = "" + item.art_id
+                        val artClassify = "" + item.art_classify
 
                         // The click is dropped when the fragment has no activity or the activity
                         // is finishing.
@@ -194,10 +193,10 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                         if (activity!!.isFinishing) return
 
                         // Classify "2" is checked before source "bd", so it wins when both match.
-                        if ("2" == art_classify) {
+                        if ("2" == artClassify) {
                             ArticleRouter.openUrl(activity!!, artUrl)
                         } else if ("bd" == artSource) {
-                            ArticleRouter.openArticleWithSource(activity!!, artUrl, art_id, art_classify)
+                            ArticleRouter.openArticleWithSource(activity!!, artUrl, artId, artClassify)
                         } else {
                             ArticleRouter.openWebArticle(activity!!, artUrl)
                         }
@@ -220,7 +219,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
             if (userVisibleHint) {
                 // The event is ignored unless this page is visible and already has items.
                 // Otherwise the list scrolls to the top and a refresh starts 100 ms later.
-                if (videoListData!!.size > 0) {
+                if (videoListData.size > 0) {
                     video_content_recycler_view?.scrollToPosition(0)
                     video_content_spring_view?.postDelayed({ video_content_spring_view?.callFresh() }, 100)
                 }
@@ -265,17 +264,17 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
         // A refresh puts the new batch at the top. When the list already holds items, the first
         // AdItem found is removed and a new one is put at index 0. An empty list gets no ad.
         if (isRefresh) {
-            if (videoListData!!.size != 0) {
-                val da = videoListData.iterator()
-                while (da.hasNext()) {
-                    val o = da.next()
-                    if (o is AdItem) {
-                        da.remove()
+            if (videoListData.size != 0) {
+                val iterator = videoListData.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
+                    if (item is AdItem) {
+                        iterator.remove()
                         break
                     }
                 }
                 //添加新的  顶部广告 位
-                videoListData!!.add(
+                videoListData.add(
                         0,
                         AdItem("art")
                 )
@@ -283,9 +282,9 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
             // The new batch is inserted ahead of the new ad, so the order becomes new items, ad,
             // then earlier items. Example: [A, Ad, B] refreshed with [N1, N2] becomes [N1, N2, Ad,
             // A, B].
-            videoListData!!.addAll(0, data.datas)
+            videoListData.addAll(0, data.datas)
         } else {
-            videoListData!!.addAll(data.datas)
+            videoListData.addAll(data.datas)
         }
 
         //通知列表刷新
@@ -305,8 +304,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
     fun requestVideoList(isFresh: Boolean) {
         // Set before every request. Success, failure and completion each clear it again.
         loading = true
-        val request: NewArtListRequest
-        request = NewArtListRequest()
+        val request = NewArtListRequest()
         request.art_type = typeId
         request.openid = openId
         request.page = page
@@ -348,7 +346,7 @@ class VideoContentFragment : BaseFragment(), SpringView.OnFreshListener, ItemCli
                             tip = "" + artListResponse.tip
                             // The tip from this reply is handed to the header 500 ms after the
                             // response arrives.
-                            Handler().postDelayed({ defaultHeader!!.setTip(tip) }, 500)
+                            Handler().postDelayed({ defaultHeader.setTip(tip) }, 500)
 
                         } else {
                             // A failed load-more steps the page counter back so the next one asks
