@@ -46,7 +46,6 @@ import java.util.Objects;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +61,7 @@ public final class SmallVideoFragment extends BaseFragment
      * Factory holder. Use Companion.newInstance so that typeId and typeName arrive as fragment
      * arguments.
      */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public final String tag = "SmallVideoFragmentContent";
     /**
      * When true, every onResume redraws the current items without fetching anything.
@@ -212,8 +211,7 @@ public final class SmallVideoFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        boolean flag = pendingRefresh;
-        if (flag) {
+        if (pendingRefresh) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -467,13 +465,6 @@ public final class SmallVideoFragment extends BaseFragment
         }
 
         public Companion() {
-        }
-
-        /**
-         * The marker argument is ignored.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
