@@ -22,7 +22,6 @@ public final class OpenIdSupplier extends Lambda<String> implements Function0<St
     }
 
     static {
-        OpenIdSupplier supplier = new OpenIdSupplier();
-        INSTANCE = supplier;
+        INSTANCE = new OpenIdSupplier();
     }
 }
