@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             // three entries the stored value is left unchanged.
                                             if (bottomMenuData!!.menu.list.size > 2) {
                                                 val questUrl =
-                                                    (bottomMenuData!!.menu.list[2] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
+                                                    bottomMenuData!!.menu.list[2].url
                                                 mPrint(
                                                     this@MainActivity,
                                                     logTag,
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                         if (highlight == 1) {
                                             if (bottomMenuData!!.menu.list != null && bottomMenuData!!.menu.list.size > highlightIndex) {
                                                 val url =
-                                                    (bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
+                                                    bottomMenuData!!.menu.list[highlightIndex].url
                                                 PrefsReader.putString(
                                                     MyApplication.mappContext,
                                                     AppConfig.keyHighlightMenuUrl(),
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                                 // Glide gets the application context, so the load is
                                                 // not tied to this activity's lifecycle.
                                                 Glide.with(MyApplication.mappContext)
-                                                    .load((bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).bpic)
+                                                    .load(bottomMenuData!!.menu.list[highlightIndex].bpic)
                                                     .into(main_ll_tab_center)
                                             } else {
                                                 main_ll_tab_center.visibility = View.GONE
