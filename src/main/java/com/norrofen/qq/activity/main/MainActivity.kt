@@ -808,8 +808,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     && MyApplication.jgPushSourceId != null
                     && MyApplication.jgPushClazz != null
                 ) {
-                    val jests_url = MyApplication.jgPushUrl + ""
-                    val souceId = MyApplication.jgPushSourceId ?: "0"
+                    val pushUrl = MyApplication.jgPushUrl + ""
+                    val sourceId = MyApplication.jgPushSourceId ?: "0"
                     val clazz = MyApplication.jgPushClazz ?: "0"
                     // Source "bd" opens through openSourceArticle with source id and clazz.
                     // Otherwise type "other" opens a generic page and any other type the plain
@@ -817,18 +817,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (MyApplication.jgPushSource == "bd") {
                         ArticleRouter.openSourceArticle(
                             this,
-                            jests_url,
-                            souceId,
+                            pushUrl,
+                            sourceId,
                             clazz
                         )
                     } else {
                         if (MyApplication.jgPushType == "other") {
                             ArticleRouter.openOtherPage(
                                 this,
-                                jests_url
+                                pushUrl
                             )
                         } else {
-                            ArticleRouter.openArticle(this, jests_url)
+                            ArticleRouter.openArticle(this, pushUrl)
                         }
                     }
                     // jgPushSourceId is not cleared. Resetting the flag alone stops a second open.
@@ -976,9 +976,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     // The update dialog is added 1500 ms later, also when the activity has been
                     // stopped by then; it then shows when the activity starts again.
                     handle.postDelayed({
-                        val mSupportFragmentManager = supportFragmentManager.beginTransaction()
-                        mSupportFragmentManager.add(updateDialog, "updateAppDialog")
-                        mSupportFragmentManager.commitAllowingStateLoss()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.add(updateDialog, "updateAppDialog")
+                        transaction.commitAllowingStateLoss()
                     }, 1500)
 
                 } catch (e: Exception) { e.printStackTrace() }
@@ -1062,9 +1062,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     args.putSerializable("mData", mData)
                     shareDialog.arguments = args
                     if (!isFinishing) {
-                        val supportFragmentManager = supportFragmentManager.beginTransaction()
-                        supportFragmentManager.add(shareDialog, "userSignShareDialog")
-                        supportFragmentManager.commit()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.add(shareDialog, "userSignShareDialog")
+                        transaction.commit()
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -1088,13 +1088,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The sign-share request body carries only the device id, wrapped in BaseRequest.
         val myTaskRequest = MineInfoRequest(getAppDeviceId())
         val baseRequest = BaseRequest(myTaskRequest)
-        val gson = Gson().toJson(baseRequest)
+        val json = Gson().toJson(baseRequest)
 
         val apiHttpClient = ApiHttpClient.getInstance()
         val apiService = apiHttpClient.apiService
 
         val observable =
-            apiService.userSignShareJifeiData(AppConfig.userSignShareJifeiUrl(), gson)
+            apiService.userSignShareJifeiData(AppConfig.userSignShareJifeiUrl(), json)
 
         observable.compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<UserSignSucResponse>() {
@@ -1152,9 +1152,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 passDialog.arguments = args
-                val managerForPass = supportFragmentManager.beginTransaction()
-                managerForPass.add(passDialog, "passNewUserDialog")
-                managerForPass.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.add(passDialog, "passNewUserDialog")
+                transaction.commit()
             } catch (e: Exception) {
             }
         }

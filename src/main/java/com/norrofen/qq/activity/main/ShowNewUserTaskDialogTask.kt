@@ -14,8 +14,8 @@ internal class ShowNewUserTaskDialogTask(
     popup: MutableList<BottomMenuDataResponse.DatasBean.PopupBean>?
 ) : Runnable {
     override fun run() {
-        val fragmentManager = activity.supportFragmentManager.beginTransaction()
-        fragmentManager.add(dialog, "userTaskDialog")
-        fragmentManager.commitAllowingStateLoss()
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        transaction.add(dialog, "userTaskDialog")
+        transaction.commitAllowingStateLoss()
     }
 }

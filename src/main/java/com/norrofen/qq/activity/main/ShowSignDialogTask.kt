@@ -11,8 +11,8 @@ internal class ShowSignDialogTask(
     private val activity: MainActivity
 ) : Runnable {
     override fun run() {
-        val fragmentManager = activity.supportFragmentManager.beginTransaction()
-        fragmentManager.add(dialog, "userSignDialog")
-        fragmentManager.commitAllowingStateLoss()
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        transaction.add(dialog, "userSignDialog")
+        transaction.commitAllowingStateLoss()
     }
 }
