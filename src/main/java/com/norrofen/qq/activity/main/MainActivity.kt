@@ -497,15 +497,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun switchFragment(clazz: String?) {
         try {
-            val supportFragmentManager = supportFragmentManager
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             if (currentFragment != null) {
                 fragmentTransaction.hide(currentFragment as BaseFragment)
             }
             // The lookup tag is the class name, the same tag given to add() below, so each
             // fragment class exists at most once.
-            var findFragmentByTag = supportFragmentManager.findFragmentByTag(clazz)
-            currentFragment = findFragmentByTag as? BaseFragment
+            currentFragment = supportFragmentManager.findFragmentByTag(clazz) as? BaseFragment
             if (currentFragment != null) {
                 fragmentTransaction.show(currentFragment as BaseFragment)
                 updateTabStyles(currentTab)
@@ -514,9 +512,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             // A class that is not a BaseFragment gives null and the toast below. A missing class
             // or no-arg constructor throws and is only printed.
-            val baseFragment = Class.forName(clazz.toString()).newInstance() as? BaseFragment
+            currentFragment = Class.forName(clazz.toString()).newInstance() as? BaseFragment
 
-            currentFragment = baseFragment
             // The hide is still committed, so after a failure no fragment is visible.
             if (currentFragment == null) {
                 UserUtils.showToast("获取页面失败...请重新打开app")
@@ -761,7 +758,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         return true
                     }
                     exitAppDialog = ExitAppDialog()
-                    val supportFragmentManager = supportFragmentManager
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
                     fragmentTransaction.add(exitAppDialog!!, "mExitAppDialog")
                     fragmentTransaction.commit()
