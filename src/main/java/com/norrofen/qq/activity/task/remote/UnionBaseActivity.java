@@ -20,18 +20,18 @@ public abstract class UnionBaseActivity extends BaseActivity {
     }
 
     @Override
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
         // A null from findViewById is stored too, but get() then returns null, so missing views
         // are looked up again each call.
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
+        View findViewById = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 }
