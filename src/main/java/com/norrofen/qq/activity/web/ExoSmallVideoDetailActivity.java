@@ -70,9 +70,9 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.roll_view);
+        recyclerView = findViewById(R.id.roll_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setItemAnimator(null);
         // The attach and detach callbacks read the playDetector field when they fire; it is only
@@ -231,7 +231,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 // cleared to empty strings and the system share sheet is used, which ignores the
                 // channel.
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
-                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName() + "", smallVideoSharePkgResponse.getWxAppID() + "");
+                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName(), smallVideoSharePkgResponse.getWxAppID());
                     // Only "weixin" and "weixintmline" reach the SDK. Any other channel shares
                     // nothing.
                     if ("weixin".equals(channel)) {
@@ -251,7 +251,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 break;
             case "pic":
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
-                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName() + "", smallVideoSharePkgResponse.getWxAppID() + "");
+                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName(), smallVideoSharePkgResponse.getWxAppID());
                     if ("weixin".equals(channel)) {
                         ShareSdk.ShareHelper.shareImageToFriend(
                                 smallVideoSharePkgResponse.getShareContext());
@@ -270,7 +270,7 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
                 break;
             case "imageText":
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
-                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName() + "", smallVideoSharePkgResponse.getWxAppID() + "");
+                    ImageUtils.setShareApp(smallVideoSharePkgResponse.getPackageName(), smallVideoSharePkgResponse.getWxAppID());
                     if ("weixin".equals(channel)) {
                         ShareSdk.ShareHelper.shareImageTextToFriend(
                                 smallVideoSharePkgResponse.getShareContext(),
@@ -294,8 +294,8 @@ public class ExoSmallVideoDetailActivity extends BaseActivity implements View.On
             case "video":
                 if (!TextUtils.isEmpty(smallVideoSharePkgResponse.getPackageName()) && !TextUtils.isEmpty(smallVideoSharePkgResponse.getWxAppID())) {
                     ImageUtils.setShareApp(
-                            smallVideoSharePkgResponse.getPackageName() + "",
-                            smallVideoSharePkgResponse.getWxAppID() + "");
+                            smallVideoSharePkgResponse.getPackageName(),
+                            smallVideoSharePkgResponse.getWxAppID());
                     if ("weixin".equals(channel)) {
                         // Video and image-text shares pass the context, title, text and image in
                         // this order.
