@@ -294,10 +294,10 @@ public class UserSignShareDialog extends DialogFragment {
         // the same rule.
         int mmUserCodeSelfPositions[] = {0, 0};
         if (usercodePosition.contains(",")) {
-            String str[] = usercodePosition.split(",");
-            if (str != null && str.length == 2) {
-                mmUserCodeSelfPositions[0] = Integer.parseInt(str[0]);
-                mmUserCodeSelfPositions[1] = Integer.parseInt(str[1]);
+            String parts[] = usercodePosition.split(",");
+            if (parts != null && parts.length == 2) {
+                mmUserCodeSelfPositions[0] = Integer.parseInt(parts[0]);
+                mmUserCodeSelfPositions[1] = Integer.parseInt(parts[1]);
             }
         }
 
@@ -309,30 +309,30 @@ public class UserSignShareDialog extends DialogFragment {
         // Width and height of the background image, from a "w,h" string.
         int ShareOutSizes[] = {0, 0};
         if (picSize.contains(",")) {
-            String str2[] = picSize.split(",");
-            if (str2 != null && str2.length == 2) {
-                ShareOutSizes[0] = Integer.parseInt(str2[0]);
-                ShareOutSizes[1] = Integer.parseInt(str2[1]);
+            String parts[] = picSize.split(",");
+            if (parts != null && parts.length == 2) {
+                ShareOutSizes[0] = Integer.parseInt(parts[0]);
+                ShareOutSizes[1] = Integer.parseInt(parts[1]);
             }
         }
         //二维码大小
         String qrcodeSize = mDatas.getQrcodeSize();
         int mQrCodeSizes[] = {0, 0};
         if (qrcodeSize.contains(",")) {
-            String str3[] = qrcodeSize.split(",");
-            if (str3 != null && str3.length == 2) {
-                mQrCodeSizes[0] = Integer.parseInt(str3[0]);
-                mQrCodeSizes[1] = Integer.parseInt(str3[1]);
+            String parts[] = qrcodeSize.split(",");
+            if (parts != null && parts.length == 2) {
+                mQrCodeSizes[0] = Integer.parseInt(parts[0]);
+                mQrCodeSizes[1] = Integer.parseInt(parts[1]);
             }
         }
         //二维码位置
         String qrcodePosition = mDatas.getQrcodePosition();
         int mQrQrCodePositions[] = {0, 0};
         if (qrcodePosition.contains(",")) {
-            String str4[] = qrcodePosition.split(",");
-            if (str4 != null && str4.length == 2) {
-                mQrQrCodePositions[0] = Integer.parseInt(str4[0]);
-                mQrQrCodePositions[1] = Integer.parseInt(str4[1]);
+            String parts[] = qrcodePosition.split(",");
+            if (parts != null && parts.length == 2) {
+                mQrQrCodePositions[0] = Integer.parseInt(parts[0]);
+                mQrQrCodePositions[1] = Integer.parseInt(parts[1]);
             }
         }
         //接口请求获取最新的二维码的分享地址
