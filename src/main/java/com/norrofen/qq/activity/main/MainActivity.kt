@@ -1082,8 +1082,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestSignShareData() {
         // The sign-share request body carries only the device id, wrapped in BaseRequest.
-        val myTaskRequest = MineInfoRequest(getAppDeviceId())
-        val baseRequest = BaseRequest(myTaskRequest)
+        val mineInfoRequest = MineInfoRequest(getAppDeviceId())
+        val baseRequest = BaseRequest(mineInfoRequest)
         val json = Gson().toJson(baseRequest)
 
         val apiHttpClient = ApiHttpClient.getInstance()
