@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                             // three entries the stored value is left unchanged.
                                             if (bottomMenuData!!.menu.list.size > 2) {
                                                 val questUrl =
-                                                    (bottomMenuData!!.menu.list[2] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
+                                                    bottomMenuData!!.menu.list[2].url
                                                 mPrint(
                                                     this@MainActivity,
                                                     logTag,
@@ -385,7 +385,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                         if (highlight == 1) {
                                             if (bottomMenuData!!.menu.list != null && bottomMenuData!!.menu.list.size > highlightIndex) {
                                                 val url =
-                                                    (bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).url
+                                                    bottomMenuData!!.menu.list[highlightIndex].url
                                                 PrefsReader.putString(
                                                     MyApplication.mappContext,
                                                     AppConfig.keyHighlightMenuUrl(),
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                                 // Glide gets the application context, so the load is
                                                 // not tied to this activity's lifecycle.
                                                 Glide.with(MyApplication.mappContext)
-                                                    .load((bottomMenuData!!.menu.list[highlightIndex] as BottomMenuDataResponse.DatasBean.MenuBean.MenuInfoBean).bpic)
+                                                    .load(bottomMenuData!!.menu.list[highlightIndex].bpic)
                                                     .into(main_ll_tab_center)
                                             } else {
                                                 main_ll_tab_center.visibility = View.GONE
@@ -498,15 +498,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun switchFragment(clazz: String?) {
         try {
-            val supportFragmentManager = supportFragmentManager
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             if (currentFragment != null) {
                 fragmentTransaction.hide(currentFragment as BaseFragment)
             }
             // The lookup tag is the class name, the same tag given to add() below, so each
             // fragment class exists at most once.
-            var findFragmentByTag = supportFragmentManager.findFragmentByTag(clazz)
-            currentFragment = findFragmentByTag as? BaseFragment
+            currentFragment = supportFragmentManager.findFragmentByTag(clazz) as? BaseFragment
             if (currentFragment != null) {
                 fragmentTransaction.show(currentFragment as BaseFragment)
                 updateTabStyles(currentTab)
@@ -515,9 +513,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             // A class that is not a BaseFragment gives null and the toast below. A missing class
             // or no-arg constructor throws and is only printed.
-            val baseFragment = Class.forName(clazz.toString()).newInstance() as? BaseFragment
+            currentFragment = Class.forName(clazz.toString()).newInstance() as? BaseFragment
 
-            currentFragment = baseFragment
             // The hide is still committed, so after a failure no fragment is visible.
             if (currentFragment == null) {
                 ToastUtils.show("获取页面失败...请重新打开app")
@@ -762,7 +759,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         return true
                     }
                     exitAppDialog = ExitAppDialog()
-                    val supportFragmentManager = supportFragmentManager
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
                     fragmentTransaction.add(exitAppDialog!!, "mExitAppDialog")
                     fragmentTransaction.commit()
@@ -809,8 +805,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     && MyApplication.jgPushSourceId != null
                     && MyApplication.jgPushClazz != null
                 ) {
-                    val jests_url = MyApplication.jgPushUrl + ""
-                    val souceId = MyApplication.jgPushSourceId ?: "0"
+                    val pushUrl = MyApplication.jgPushUrl + ""
+                    val sourceId = MyApplication.jgPushSourceId ?: "0"
                     val clazz = MyApplication.jgPushClazz ?: "0"
                     // Source "bd" opens through openSourceArticle with source id and clazz.
                     // Otherwise type "other" opens a generic page and any other type the plain
@@ -818,18 +814,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (MyApplication.jgPushSource == "bd") {
                         ArticleRouter.openSourceArticle(
                             this,
-                            jests_url,
-                            souceId,
+                            pushUrl,
+                            sourceId,
                             clazz
                         )
                     } else {
                         if (MyApplication.jgPushType == "other") {
                             ArticleRouter.openOtherPage(
                                 this,
-                                jests_url
+                                pushUrl
                             )
                         } else {
-                            ArticleRouter.openArticle(this, jests_url)
+                            ArticleRouter.openArticle(this, pushUrl)
                         }
                     }
                     // jgPushSourceId is not cleared. Resetting the flag alone stops a second open.
@@ -977,9 +973,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     // The update dialog is added 1500 ms later, also when the activity has been
                     // stopped by then; it then shows when the activity starts again.
                     handle.postDelayed({
-                        val mSupportFragmentManager = supportFragmentManager.beginTransaction()
-                        mSupportFragmentManager.add(updateDialog, "updateAppDialog")
-                        mSupportFragmentManager.commitAllowingStateLoss()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.add(updateDialog, "updateAppDialog")
+                        transaction.commitAllowingStateLoss()
                     }, 1500)
 
                 } catch (e: Exception) { e.printStackTrace() }
@@ -1063,9 +1059,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     args.putSerializable("mData", mData)
                     shareDialog.arguments = args
                     if (!isFinishing) {
-                        val supportFragmentManager = supportFragmentManager.beginTransaction()
-                        supportFragmentManager.add(shareDialog, "userSignShareDialog")
-                        supportFragmentManager.commit()
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.add(shareDialog, "userSignShareDialog")
+                        transaction.commit()
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -1087,15 +1083,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestSignShareData() {
         // The sign-share request body carries only the device id, wrapped in BaseRequest.
-        val myTaskRequest = MineInfoRequest(getAppDeviceId())
-        val baseRequest = BaseRequest(myTaskRequest)
-        val gson = Gson().toJson(baseRequest)
+        val mineInfoRequest = MineInfoRequest(getAppDeviceId())
+        val baseRequest = BaseRequest(mineInfoRequest)
+        val json = Gson().toJson(baseRequest)
 
         val apiHttpClient = ApiHttpClient.getInstance()
         val apiService = apiHttpClient.apiService
 
         val observable =
-            apiService.userSignShareJifeiData(AppConfig.userSignShareJifeiUrl(), gson)
+            apiService.userSignShareJifeiData(AppConfig.userSignShareJifeiUrl(), json)
 
         observable.compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<UserSignSucResponse>() {
@@ -1153,9 +1149,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 passDialog.arguments = args
-                val managerForPass = supportFragmentManager.beginTransaction()
-                managerForPass.add(passDialog, "passNewUserDialog")
-                managerForPass.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.add(passDialog, "passNewUserDialog")
+                transaction.commit()
             } catch (e: Exception) {
             }
         }
