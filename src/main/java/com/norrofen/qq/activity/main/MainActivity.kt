@@ -257,7 +257,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             "ok" -> {
                                 if (result.datas != null) {
                                     // Kept for later reads by center-tab clicks and
-                                    // passNewUserDilaog.
+                                    // passNewUserDialog.
                                     bottomMenuData = result.datas
                                     bottomMenuData?.let {
                                         PrefsReader.putString(
@@ -1016,7 +1016,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     // 接收dialog消失的事件
     @Subscribe
-    fun exitAppDialogDismiss(dimissEvent: ExitAppDialogDismissEvent) {
+    fun exitAppDialogDismiss(dismissEvent: ExitAppDialogDismissEvent) {
         // Clearing the reference lets the next back press create a fresh ExitAppDialog.
         exitAppDialog = null
     }
@@ -1123,7 +1123,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun passNewUserDilaog(event: PassNewUserEvent?) {
+    fun passNewUserDialog(event: PassNewUserEvent?) {
         if (event != null && !isFinishing) {
             try {
                 val passDialog = PassNewUserDialog()
