@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Article feed with two row layouts chosen by art_picmode: one cover image, or up to three images.
@@ -61,31 +60,25 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
         String art_picmode = items.get(position).getArt_picmode();
 
         if (art_picmode != null) {
-            // The hash test only pre-screens and equals decides, so a value with a colliding hash
-            // still falls through to the default type.
-            int hashCode = art_picmode.hashCode();
-            if (hashCode != -1876957513) {
-                if (hashCode == 1951246964 && art_picmode.equals("M_TT_PB3")) {
+            switch (art_picmode) {
+                case "M_TT_PB3":
                     return viewTypeTriple;
-                }
-            } else if (art_picmode.equals("M_TL_PR")) {
-                return viewTypeDefault;
+                case "M_TL_PR":
+                    return viewTypeDefault;
             }
         }
         return viewTypeDefault;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
-        // Case 10 is viewTypeDefault, so keep the two in step if either changes.
-        switch (getItemViewType(i)) {
-            case 10:
-                bindSingleImage(viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)) {
+            case viewTypeDefault:
+                bindSingleImage(viewHolder, position);
                 break;
             default:
-                if (getItemViewType(i) == viewTypeTriple) {
-                    bindMultiImage(viewHolder, i);
+                if (getItemViewType(position) == viewTypeTriple) {
+                    bindMultiImage(viewHolder, position);
                 }
                 break;
         }
@@ -93,29 +86,24 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         // Each layout must match what its bind method casts to: the default type gets
         // VideoViewHolder and the triple type gets RecommendViewHolder.
-        if (i == viewTypeDefault) {
+        if (viewType == viewTypeDefault) {
             View appItemView = inflater
                     .inflate(
                             2131427419, viewGroup, false
                     );
 
-            Intrinsics.checkExpressionValueIsNotNull(appItemView, "inflater!!.inflate(\n    …lse\n                    )");
-
 
             return new VideoViewHolder(appItemView);
         }
-        if (i == viewTypeTriple) {
+        if (viewType == viewTypeTriple) {
             View appItemView = inflater
                     .inflate(
                             2131427420, viewGroup, false
                     );
-
-            Intrinsics.checkExpressionValueIsNotNull(appItemView, "inflater!!.inflate(\n    …lse\n                    )");
 
             return new RecommendViewHolder(appItemView);
         }
@@ -125,7 +113,6 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                         2131427424, viewGroup, false
                 );
 
-        Intrinsics.checkExpressionValueIsNotNull(emptyItemView, "inflater!!.inflate(R.lay…lt_layout, parent, false)");
         return new EmptyHolder(emptyItemView);
     }
 
@@ -152,7 +139,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Classify "2" shows the type name in the author slot and hides the time slot; any
             // other value does the reverse. Both visibilities are set on every bind because
             // holders are recycled.
-            if (Intrinsics.areEqual(item.getArt_classify(), "2")) {
+            if ("2".equals(item.getArt_classify())) {
                 ((VideoViewHolder) viewHolder).getAuthorText().setVisibility(View.VISIBLE);
                 ((VideoViewHolder) viewHolder).getTimeText().setVisibility(View.GONE);
                 ((VideoViewHolder) viewHolder).getAuthorText().setText(type);
@@ -167,8 +154,8 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A null read_desc becomes "null", which is not "" but has length 4, so the length
             // test below clears it.
-            if (!Intrinsics.areEqual(desc, "")) {
-                SpannableString spannableString = new SpannableString("" + desc);
+            if (!desc.equals("")) {
+                SpannableString spannableString = new SpannableString(desc);
                 // Spans run from index 3 up to, but not including, the last character. A
                 // 7-character desc gives descLength 6, so indices 3 to 5 are styled while the
                 // first three and the last keep the default style. Only text of length 5 or more
@@ -177,7 +164,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (descLength > 3) {
                     // Read_bold "1" adds bold to the red span. Any other value, null included,
                     // gives red only.
-                    if (Intrinsics.areEqual(readIsBold, "1")) {
+                    if ("1".equals(readIsBold)) {
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                 .parseColor("#FF0000"));
@@ -238,7 +225,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             String desc = "" + item.getRead_desc();
             String readIsBold = item.getRead_bold();
 
-            if (Intrinsics.areEqual(item.getArt_classify(), "2")) {
+            if ("2".equals(item.getArt_classify())) {
                 ((RecommendViewHolder) viewHolder).getNameText().setVisibility(View.VISIBLE);
                 ((RecommendViewHolder) viewHolder).getExtraText().setVisibility(View.GONE);
                 ((RecommendViewHolder) viewHolder).getNameText().setText(name);
@@ -250,11 +237,11 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((RecommendViewHolder) viewHolder).getTitleText().setText(title);
             ((RecommendViewHolder) viewHolder).getCountText().setText(count);
 
-            if (!Intrinsics.areEqual(desc, "")) {
-                SpannableString spannableString = new SpannableString("" + desc);
+            if (!desc.equals("")) {
+                SpannableString spannableString = new SpannableString(desc);
                 int descLength = desc.length() - 1;
                 if (descLength > 3) {
-                    if (Intrinsics.areEqual(readIsBold, "1")) {
+                    if ("1".equals(readIsBold)) {
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                 .parseColor("#FF0000"));
@@ -285,64 +272,67 @@ public final class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (null != list) {
                 // protocol-relative urls get an explicit scheme
                 switch (list.size()) {
-                    case 1:
-                        String url1 = "" + list.get(0);
-                        if (StringsKt.startsWith(url1, "//", false)) {
-                            url1 = "http:" + url1;
+                    case 1: {
+                        String firstUrl = "" + list.get(0);
+                        if (firstUrl.startsWith("//")) {
+                            firstUrl = "http:" + firstUrl;
                         }
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url1)
+                                .load(firstUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageOne());
                         break;
+                    }
 
-                    case 2:
-                        String url2 = "" + list.get(0);
-                        String url3 = "" + list.get(1);
-                        if (StringsKt.startsWith(url2, "//", false)) {
-                            url2 = "http:" + url2;
+                    case 2: {
+                        String firstUrl = "" + list.get(0);
+                        String secondUrl = "" + list.get(1);
+                        if (firstUrl.startsWith("//")) {
+                            firstUrl = "http:" + firstUrl;
                         }
-                        if (StringsKt.startsWith(url3, "//", false)) {
-                            url3 = "http:" + url3;
+                        if (secondUrl.startsWith("//")) {
+                            secondUrl = "http:" + secondUrl;
                         }
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url2)
+                                .load(firstUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageOne());
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url3)
+                                .load(secondUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageTwo());
                         break;
+                    }
 
-                    case 3:
-                        String url4 = "" + list.get(0);
-                        String url5 = "" + list.get(1);
-                        String url6 = "" + list.get(2);
-                        if (StringsKt.startsWith(url4, "//", false)) {
-                            url4 = "http:" + url4;
+                    case 3: {
+                        String firstUrl = "" + list.get(0);
+                        String secondUrl = "" + list.get(1);
+                        String thirdUrl = "" + list.get(2);
+                        if (firstUrl.startsWith("//")) {
+                            firstUrl = "http:" + firstUrl;
                         }
-                        if (StringsKt.startsWith(url5, "//", false)) {
-                            url5 = "http:" + url5;
+                        if (secondUrl.startsWith("//")) {
+                            secondUrl = "http:" + secondUrl;
                         }
 
-                        if (StringsKt.startsWith(url6, "//", false)) {
-                            url6 = "http:" + url6;
+                        if (thirdUrl.startsWith("//")) {
+                            thirdUrl = "http:" + thirdUrl;
                         }
 
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url4)
+                                .load(firstUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageOne());
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url5)
+                                .load(secondUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageTwo());
                         Glide.with(MyApplication.Companion.getMappContext())
                                 .asBitmap()
-                                .load(""+url6)
+                                .load(thirdUrl)
                                 .into(((RecommendViewHolder)viewHolder).getImageThree());
                         break;
+                    }
                 }
             }
 
