@@ -17,8 +17,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Binds first-level comments: avatar, name, text, time, like state and count, and reply count.
  * Taps on the row, the like icon and the like count all go to one listener with the same position,
@@ -50,7 +48,6 @@ public final class CommentAdapter extends RecyclerView.Adapter<TaskViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final TaskViewHolder taskViewHolder, final int position) {
-        Intrinsics.checkParameterIsNotNull(taskViewHolder, "holder");
         ArticalCommentOneResponse.DatasBean currentItem = null;
         if (null != items) {
             currentItem = items.get(position);
@@ -60,7 +57,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<TaskViewHolder> {
             headImage = currentItem.getHeadImg();
         }
         // Turns a null avatar URL into the text "null", so Glide always receives a string.
-        headImage = Intrinsics.stringPlus(headImage, "");
+        headImage = headImage + "";
 
         Glide.with(context)
                 .asBitmap()
@@ -172,12 +169,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<TaskViewHolder> {
 
     @NonNull
     @Override
-    public TaskViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public TaskViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View taskItemView = inflater
                 .inflate(2131427422, viewGroup, false);
-
-        Intrinsics.checkExpressionValueIsNotNull(taskItemView, "inflater!!.inflate(\n    …           parent, false)");
 
         return new TaskViewHolder(taskItemView);
     }
