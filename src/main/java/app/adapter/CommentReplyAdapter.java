@@ -17,8 +17,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Binds replies with the same rules as CommentAdapter, minus the reply count, on CardHolder views.
  * The row, the arrow icon and the like text all report the same position to one listener.
@@ -49,7 +47,6 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter<CardHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final CardHolder holder, final int position) {
-        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ArticalCommentTwoResponse.DatasBean cardItem = null;
         if (null != items) {
             cardItem = items.get(position);
@@ -161,12 +158,9 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter<CardHolder> 
 
     @NonNull
     @Override
-    public CardHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public CardHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View cardItemView = inflater
                 .inflate(2131427423, viewGroup, false);
-
-        Intrinsics.checkExpressionValueIsNotNull(cardItemView, "inflater!!.inflate(R.lay…wo_layout, parent, false)");
 
 
         return new CardHolder(cardItemView);
