@@ -42,11 +42,9 @@ public final class IconGridAdapter extends RecyclerView.Adapter<ShareViewHolder>
 
     @NonNull
     @Override
-    public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+    public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView =
                 getInflater().inflate(2131427429, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(itemView, "mInflater.inflate(R.layo…g_layout,viewGroup,false)");
         return new ShareViewHolder(itemView);
 
     }
@@ -64,7 +62,6 @@ public final class IconGridAdapter extends RecyclerView.Adapter<ShareViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull ShareViewHolder shareViewHolder, final int position) {
-        Intrinsics.checkParameterIsNotNull(shareViewHolder, "holder");
         // The tag goes on the same view that gets the click listener, so the clicked view passed
         // on carries it.
         shareViewHolder.getShareLayout().setTag(items.get(position).getTag());
@@ -78,7 +75,6 @@ public final class IconGridAdapter extends RecyclerView.Adapter<ShareViewHolder>
                 ItemClickListener clickListener = IconGridAdapter.this.listener;
                 // The listener stays null until setListener is first called.
                 if (null != clickListener) {
-                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     clickListener.onRecyclerViewClick(it, position);
                 }
 
