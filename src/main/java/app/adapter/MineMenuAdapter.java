@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +82,7 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
         StringBuilder showDotSB = new StringBuilder();
         showDotSB.append(userHome.getRedDotSign());
         String showDot = showDotSB.toString();
-        if (Intrinsics.areEqual(showDot, "1")) {
+        if ("1".equals(showDot)) {
             holder.getRedDot().setVisibility(View.VISIBLE);
         } else {
             holder.getRedDot().setVisibility(View.GONE);
