@@ -86,7 +86,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<FooterViewHolder>
                 }
                 ImageView iconView = holder.getImageView();
                 if (iconView != null) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 }
             } else {
                 TextView rewardText = holder.getTextB();
@@ -101,7 +101,7 @@ public final class TaskAdapter extends RecyclerView.Adapter<FooterViewHolder>
 
                 ImageView iconView = holder.getImageView();
                 if (iconView != null) {
-                    iconView.setVisibility(0);
+                    iconView.setVisibility(View.VISIBLE);
                 }
             }
             TextView nameText = holder.getTextA();
