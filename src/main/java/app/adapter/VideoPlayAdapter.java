@@ -88,17 +88,17 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
             }
         }
 
-        StringBuilder sb;
-        StringBuilder sb2;
+        StringBuilder urlBuilder;
+        StringBuilder imageUrlBuilder;
         ArtVideoListResponse.DatasBean bean = items.get(position);
         if (null != bean) {
-            sb = new StringBuilder();
-            sb.append(bean.getVideo_source());
-            String url = sb.toString();
+            urlBuilder = new StringBuilder();
+            urlBuilder.append(bean.getVideo_source());
+            String url = urlBuilder.toString();
             if (null != bean.getArt_pic() && bean.getArt_pic().size() > 0) {
-                sb2 = new StringBuilder();
-                sb2.append(bean.getArt_pic().get(0));
-                String imgUrl = sb2.toString();
+                imageUrlBuilder = new StringBuilder();
+                imageUrlBuilder.append(bean.getArt_pic().get(0));
+                String imgUrl = imageUrlBuilder.toString();
                 Glide.with(MyApplication.Companion.getMappContext()).asBitmap().load(imgUrl).into(holder.getCover());
             } else {
                 Glide.with(MyApplication.Companion.getMappContext()).clear(holder.getCover());
@@ -123,8 +123,8 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
                     holder.getPlayer().setReceiverGroup(receiverGroup);
                     holder.getPlayer().setReceiverGroup(receiverGroup);
                     holder.getPlayer().setEventHandler(new VideoEventHandler());
-                    DataSource dataSourcex = new DataSource(url);
-                    holder.getPlayer().setDataSource(dataSourcex);
+                    DataSource dataSource = new DataSource(url);
+                    holder.getPlayer().setDataSource(dataSource);
                     players.put(position, holder.getPlayer());
 
                     baseVideoView = holder.getPlayer();
