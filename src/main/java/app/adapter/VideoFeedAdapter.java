@@ -75,30 +75,30 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
             holder.descText.setText("@" + article.getRead_desc());
             // Like count and share labels are carried in the video URL's query
             Uri uri = Uri.parse(article.getVideo_source() + "");
-            String isOpenLikeCount = null, isOpenWx = null, isOpenAdForWx = null;
+            String likeCount = null, wechatLabel = null, momentsLabel = null;
             if (null != uri) {
-                isOpenLikeCount = uri.getQueryParameter("lc");
-                isOpenWx = uri.getQueryParameter("sw");
-                isOpenAdForWx = uri.getQueryParameter("swt");
+                likeCount = uri.getQueryParameter("lc");
+                wechatLabel = uri.getQueryParameter("sw");
+                momentsLabel = uri.getQueryParameter("swt");
 
                 // Each query key falls back to a default when absent: "sw" to "微信", "swt" to
                 // "朋友圈", "lc" to "0".
-                if (null == isOpenWx) {
+                if (null == wechatLabel) {
                     holder.wechatText.setText("微信");
                 } else {
-                    holder.wechatText.setText("" + isOpenWx);
+                    holder.wechatText.setText(wechatLabel);
                 }
 
-                if (null == isOpenAdForWx) {
+                if (null == momentsLabel) {
                     holder.momentsText.setText("朋友圈");
                 } else {
-                    holder.momentsText.setText("" + isOpenAdForWx);
+                    holder.momentsText.setText(momentsLabel);
                 }
 
-                if (null == isOpenLikeCount) {
+                if (null == likeCount) {
                     holder.likeCountText.setText("0");
                 } else {
-                    holder.likeCountText.setText(isOpenLikeCount);
+                    holder.likeCountText.setText(likeCount);
                 }
             } else {
                 holder.likeCountText.setText("0");
