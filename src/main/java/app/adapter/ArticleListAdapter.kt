@@ -157,7 +157,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             // also bold when read_bold is "1". For a 9-character desc, indices 3 to 7 are styled
             // and the first three and the last one stay plain.
             if (desc != "") {
-                val stBuilder = SpannableString("$desc")
+                val stBuilder = SpannableString(desc)
                 val len = desc.length - 1
                 val start = 3
                 val end = desc.length-1
@@ -234,7 +234,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             // Here the read count goes into countText and the styled desc into durationText.
             holder.countText.text = readCount
             if (desc != "") {
-                val stBuilder = SpannableString("$desc")
+                val stBuilder = SpannableString(desc)
                 val len = desc.length - 1
                 val start = 3
                 val end = desc.length-1
@@ -307,7 +307,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             // In the three-image layout the styled desc goes into tagText.
             holder.countText.text = readCount
             if (desc != "") {
-               val stBuilder = SpannableString("$desc")
+               val stBuilder = SpannableString(desc)
                val len = desc.length - 1
                val start = 3
                val end = desc.length-1
@@ -339,7 +339,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                     val p1 = photoCount[0] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
-                           .load("" + first).into(holder.imageOne)
+                           .load(first).into(holder.imageOne)
                 }
 
                 2 -> {
@@ -497,7 +497,7 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                     val p1 = photoCount[0] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
-                        .load("" + first).into(holder.imageOne)
+                        .load(first).into(holder.imageOne)
                 }
 
                 2 -> {
