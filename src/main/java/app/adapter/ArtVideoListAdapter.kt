@@ -104,13 +104,13 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
                 // The item is cast before this check, so a non-DatasBean item at this position
                 // throws before the holder type is looked at.
                 if (holder !is BigVideoViewHolder) return;
-                val myHolder: BigVideoViewHolder = holder as BigVideoViewHolder;
+                val myHolder: BigVideoViewHolder = holder;
                 myHolder.titleText.setText(title)
                 myHolder.countText.setText(count)
                 myHolder.descText.setText(describe)
 
                 if(describe!=""){
-                 var   product: SpannableString = SpannableString("" + describe)
+                 var   product: SpannableString = SpannableString(describe)
                     // The span runs from index 3 up to, but not including, the last character. For
                     // a 10-character description it colours indices 3–8, leaving the first three
                     // characters and the last one plain.
