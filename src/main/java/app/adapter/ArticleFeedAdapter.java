@@ -108,11 +108,9 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
             }
 
             // A null description shows as empty text.
-            String tempDesc = null == bean.getRead_desc() ? "" : bean.getRead_desc();
-            String desc = tempDesc;
+            String desc = null == bean.getRead_desc() ? "" : bean.getRead_desc();
             // A read count of 1200 shows as "1200次播放".
-            String tempPlayCount = bean.getRead_cnt() + "次播放";
-            String playCount = tempPlayCount;
+            String playCount = bean.getRead_cnt() + "次播放";
 
             holder.getDesc().setText(desc);
             holder.getPlayCount().setText(playCount);
@@ -130,9 +128,9 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
             // Uses the position captured at bind time.
             holder.getCover().setOnClickListener(new View.OnClickListener(){
                 @Override
-                public final void onClick(View it){
+                public final void onClick(View view){
                     if( clickListener != null){
-                        clickListener.onRecyclerViewClick(it, position);
+                        clickListener.onRecyclerViewClick(view, position);
                     }
                 }
             });
