@@ -71,11 +71,11 @@ public final class IconGridAdapter extends RecyclerView.Adapter<ShareViewHolder>
                 .getBottomText());
         shareViewHolder.getShareLayout().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ItemClickListener clickListener = IconGridAdapter.this.listener;
                 // The listener stays null until setListener is first called.
                 if (null != clickListener) {
-                    clickListener.onRecyclerViewClick(it, position);
+                    clickListener.onRecyclerViewClick(view, position);
                 }
 
             }

@@ -90,9 +90,9 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
         // Uses the position captured at bind time.
         holder.getMenuLayout().setOnClickListener(new View.OnClickListener(){
             @Override
-            public final void onClick(View it){
+            public final void onClick(View view){
                 if( clickListener != null){
-                    clickListener.onRecyclerViewClick(it, position);
+                    clickListener.onRecyclerViewClick(view, position);
                 }
             }
         });
