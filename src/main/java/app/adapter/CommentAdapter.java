@@ -85,9 +85,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<TaskViewHolder> {
             taskViewHolder.getContentText().setText(cotent);
         }
 
-        if (null != taskViewHolder.getImageView()) {
+        if (null != taskViewHolder.getTimeText()) {
             // String concatenation prints a null time as "null".
-            taskViewHolder.getImageView().setText("" + (null == currentItem ? null : currentItem.getTime()));
+            taskViewHolder.getTimeText().setText("" + (null == currentItem ? null : currentItem.getTime()));
         }
         // Only a present item with isZan 0 gets the not-liked icon and grey. A null item falls to
         // the liked styling. Every branch sets both icon and colour, so a recycled row never keeps

@@ -181,7 +181,7 @@ class AdaptersTest {
         val zero = row(a, 0)
         val some = row(a, 1)
         assertEquals(listOf("小明", "好文", "10:00", "赞", "回复"), listOf(zero.userNameText, zero.contentText,
-            zero.imageView, zero.subtitle, zero.replyText).map { it.text.toString() })
+            zero.timeText, zero.subtitle, zero.replyText).map { it.text.toString() })
         assertEquals(listOf("4", "5回复"), listOf(some.subtitle.text.toString(), some.replyText.text.toString()))
         assertEquals(listOf("#ABABAB", "#EC472D").map(Color::parseColor), listOf(zero, some).map { it.subtitle.currentTextColor })
         some.container.performClick(); some.rightImage.performClick(); zero.subtitle.performClick()

@@ -49,7 +49,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder {
         return this.amountText;
     }
 
-    public final TextView getImageView() {
+    public final TextView getTimeText() {
         return this.countText;
     }
 
