@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +82,7 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
         StringBuilder showDotSB = new StringBuilder();
         showDotSB.append(userHome.getRedDotSign());
         String showDot = showDotSB.toString();
-        if (Intrinsics.areEqual(showDot, "1")) {
+        if ("1".equals(showDot)) {
             holder.getRedDot().setVisibility(View.VISIBLE);
         } else {
             holder.getRedDot().setVisibility(View.GONE);
@@ -91,9 +90,9 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
         // Uses the position captured at bind time.
         holder.getMenuLayout().setOnClickListener(new View.OnClickListener(){
             @Override
-            public final void onClick(View it){
+            public final void onClick(View view){
                 if( clickListener != null){
-                    clickListener.onRecyclerViewClick(it, position);
+                    clickListener.onRecyclerViewClick(view, position);
                 }
             }
         });
