@@ -26,20 +26,13 @@ public final class CardHolder extends RecyclerView.ViewHolder {
      */
     public CardHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131231069);
-        this.container = (LinearLayout) findViewById;
-        View findViewById2 = view.findViewById(2131231071);
-        this.coverImage = (ImageView) findViewById2;
-        View findViewById3 = view.findViewById(2131231072);
-        this.titleText = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(2131231070);
-        this.descText = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(2131231073);
-        this.timeText = (TextView) findViewById5;
-        View findViewById6 = view.findViewById(2131231074);
-        this.arrowImage = (ImageView) findViewById6;
-        View findViewById7 = view.findViewById(2131231075);
-        this.moreText = (TextView) findViewById7;
+        this.container = view.findViewById(2131231069);
+        this.coverImage = view.findViewById(2131231071);
+        this.titleText = view.findViewById(2131231072);
+        this.descText = view.findViewById(2131231070);
+        this.timeText = view.findViewById(2131231073);
+        this.arrowImage = view.findViewById(2131231074);
+        this.moreText = view.findViewById(2131231075);
     }
 
     public final LinearLayout getContainer() {

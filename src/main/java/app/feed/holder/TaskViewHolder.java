@@ -23,23 +23,15 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder {
 
     public TaskViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131231068);
-        this.buttonLayout = (LinearLayout) findViewById;
+        this.buttonLayout = view.findViewById(2131231068);
 
-        View findViewById2 = view.findViewById(2131231079);
-        this.leftImage = (ImageView) findViewById2;
-        View findViewById3 = view.findViewById(2131231081);
-        this.rightImage = (ImageView) findViewById3;
-        View findViewById4 = view.findViewById(2131231082);
-        this.subtitle = (TextView) findViewById4;
-        View findViewById5 = view.findViewById(2131231080);
-        this.title = (TextView) findViewById5;
-        View findViewById6 = view.findViewById(2131231077);
-        this.clickText = (TextView) findViewById6;
-        View findViewById7 = view.findViewById(2131231078);
-        this.countText = (TextView) findViewById7;
-        View findViewById8 = view.findViewById(2131231076);
-        this.amountText = (TextView) findViewById8;
+        this.leftImage = view.findViewById(2131231079);
+        this.rightImage = view.findViewById(2131231081);
+        this.subtitle = view.findViewById(2131231082);
+        this.title = view.findViewById(2131231080);
+        this.clickText = view.findViewById(2131231077);
+        this.countText = view.findViewById(2131231078);
+        this.amountText = view.findViewById(2131231076);
     }
 
     /**

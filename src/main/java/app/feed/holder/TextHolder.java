@@ -14,7 +14,6 @@ public class TextHolder extends RecyclerView.ViewHolder {
 
     public TextHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131231482);
-        this.label = (TextView) findViewById;
+        this.label = view.findViewById(2131231482);
     }
 }
