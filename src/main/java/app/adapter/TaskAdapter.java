@@ -139,10 +139,9 @@ public final class TaskAdapter extends RecyclerView.Adapter<FooterViewHolder>
 
     @Override
     public FooterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = this.inflater;
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so layout params resolve against it. Every view type gets this one layout.
-        View view = layoutInflater.inflate(2131427432, parent, false);
+        View view = this.inflater.inflate(2131427432, parent, false);
         return new FooterViewHolder(view);
     }
 }
