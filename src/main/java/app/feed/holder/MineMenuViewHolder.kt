@@ -15,7 +15,7 @@ class MineMenuViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var mMineMenuLayout: FrameLayout = view.findViewById<View>(R.id.menuLayout) as FrameLayout
     var mMineMenuImage: ImageView = itemView.findViewById<View>(R.id.menuImage) as ImageView
     var mMineMenuText: TextView = itemView.findViewById<View>(R.id.menuText) as TextView
-    var mMineMenuRedDot: View = itemView.findViewById<View>(R.id.menuRedDot) as View
+    var mMineMenuRedDot: View = itemView.findViewById<View>(R.id.menuRedDot)
     val menuLayout get() = mMineMenuLayout
     val menuImage get() = mMineMenuImage
     val menuText get() = mMineMenuText
