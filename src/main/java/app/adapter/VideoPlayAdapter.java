@@ -183,8 +183,7 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
      */
     public final BaseVideoView getPlayer(int nextPosition) {
         if (null != players) {
-            BaseVideoView player = players.get(nextPosition);
-            return player;
+            return players.get(nextPosition);
         }
         return null;
     }
