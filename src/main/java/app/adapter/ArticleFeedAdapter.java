@@ -52,7 +52,7 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
         this.clickListener = listener;
     }
 
-    public final Lazy inflaterLazy$delegate;
+    public final Lazy inflaterLazy;
 
     @NotNull
     public Context context;
@@ -151,7 +151,7 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
     }
 
     public final LayoutInflater getInflater() {
-        return (LayoutInflater) this.inflaterLazy$delegate.getValue();
+        return (LayoutInflater) this.inflaterLazy.getValue();
     }
 
     public ArticleFeedAdapter(@NotNull Context context, @NotNull List<ArtVideoListResponse.DatasBean> list) {
@@ -159,7 +159,7 @@ public final class ArticleFeedAdapter extends RecyclerView.Adapter<SmallVideoHol
         this.context = context;
         this.sourceList = list;
         this.items = list;
-        this.inflaterLazy$delegate = LazyKt.lazy(new InflaterSupplier());
+        this.inflaterLazy = LazyKt.lazy(new InflaterSupplier());
     }
 
     /** Creates the layout inflater from the adapter's context on first use. */

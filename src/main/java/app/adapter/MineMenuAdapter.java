@@ -42,7 +42,7 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
     /**
      * Holds the layout inflater, created from context the first time a holder is made.
      */
-    public final Lazy inflaterLazy$delegate;
+    public final Lazy inflaterLazy;
 
     @NotNull
     public final Context context;
@@ -113,11 +113,11 @@ public final class MineMenuAdapter extends RecyclerView.Adapter<MineMenuViewHold
         super();
         this.context = context;
         this.items = list;
-        this.inflaterLazy$delegate = LazyKt.lazy(new InflaterSupplier());
+        this.inflaterLazy = LazyKt.lazy(new InflaterSupplier());
     }
 
     public final LayoutInflater getInflater() {
-        return (LayoutInflater) this.inflaterLazy$delegate.getValue();
+        return (LayoutInflater) this.inflaterLazy.getValue();
     }
 
     /** Creates the layout inflater from the adapter's context on first use. */

@@ -43,7 +43,7 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
 
     @Nullable
     public LoadMoreListener loadMoreListener;
-    public final Lazy inflaterLazy$delegate;
+    public final Lazy inflaterLazy;
 
     public int currentPosition;
 
@@ -207,7 +207,7 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
     }
 
     public final LayoutInflater getInflater() {
-        return (LayoutInflater) this.inflaterLazy$delegate.getValue();
+        return (LayoutInflater) this.inflaterLazy.getValue();
     }
 
     public VideoPlayAdapter(@NotNull Context context, @NotNull List<ArtVideoListResponse.DatasBean> list) {
@@ -217,7 +217,7 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
 
         this.viewContext = context;
         this.items = list;
-        this.inflaterLazy$delegate = LazyKt.lazy(new InflaterSupplier());
+        this.inflaterLazy = LazyKt.lazy(new InflaterSupplier());
         this.players = new LinkedHashMap();
     }
 
