@@ -64,25 +64,25 @@ public final class CommentAdapter extends RecyclerView.Adapter<TaskViewHolder> {
                 .load(headImage)
                 .into(taskViewHolder.getAvatarImage());
         String name = "";
-        String cotent = "";
+        String content = "";
         if (null != currentItem) {
             name = currentItem.getUserName();
-            cotent = currentItem.getContent();
+            content = currentItem.getContent();
         }
         // Fields may be null even when the item is present, so they are shown blank instead of as
         // "null".
         if (null == name) {
             name = "";
         }
-        if (null == cotent) {
-            cotent = "";
+        if (null == content) {
+            content = "";
         }
         if (null != taskViewHolder.getUserNameText()) {
             taskViewHolder.getUserNameText().setText(name);
         }
 
         if (null != taskViewHolder.getContentText()) {
-            taskViewHolder.getContentText().setText(cotent);
+            taskViewHolder.getContentText().setText(content);
         }
 
         if (null != taskViewHolder.getTimeText()) {

@@ -65,23 +65,23 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter<CardHolder> 
                 .into(holder.getCoverImage());
 
         String name = "";
-        String cotent = "";
+        String content = "";
         if (null != cardItem) {
             name = cardItem.getUserName();
-            cotent = cardItem.getContent();
+            content = cardItem.getContent();
         }
         // A null name or content shows as blank.
         if (null == name) {
             name = "";
         }
-        if (null == cotent) {
-            cotent = "";
+        if (null == content) {
+            content = "";
         }
         if (null != holder.getTitleText()) {
             holder.getTitleText().setText(name);
         }
         if (null != holder.getDescText()) {
-            holder.getDescText().setText(cotent);
+            holder.getDescText().setText(content);
         }
 
         if (null != holder.getTimeText()) {
