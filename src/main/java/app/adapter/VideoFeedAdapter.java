@@ -106,13 +106,13 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
 
             // Runs on the bind thread each time the item is bound. With no record the item shows
             // as not liked; only state "1" counts as liked.
-            LikeRecord mInitialData = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
-            Log.i("TAG", "首次查询:likeState = " + mInitialData);
+            LikeRecord initialRecord = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
+            Log.i("TAG", "首次查询:likeState = " + initialRecord);
 
-            if (null == mInitialData) {
+            if (null == initialRecord) {
                 holder.likeView.setLiked(false);
             } else {
-                holder.likeView.setLiked("1".equals(mInitialData.getState()) ? true : false);
+                holder.likeView.setLiked("1".equals(initialRecord.getState()));
             }
 
             // Set again on every bind because holders are recycled; the handlers act on the
@@ -128,12 +128,12 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                     likeWriter.execute(() -> {
                         LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
-                            LikeRecord mRecord = new LikeRecord();
-                            mRecord.setId("id_" + System.currentTimeMillis());
-                            mRecord.setState("1");
-                            mRecord.setUserId(AccountManager.INSTANCE.getUserId());
-                            mRecord.setArtId(article.getArt_id());
-                            LikeRepository.getInstance().insert(mRecord);
+                            LikeRecord record = new LikeRecord();
+                            record.setId("id_" + System.currentTimeMillis());
+                            record.setState("1");
+                            record.setUserId(AccountManager.INSTANCE.getUserId());
+                            record.setArtId(article.getArt_id());
+                            LikeRepository.getInstance().insert(record);
                             // Read back only for the log line.
                             likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                             Log.i("TAG", "首次 喜欢更新之后查询:likeState = " + likeState);
@@ -151,12 +151,12 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                         VideoFeedAdapter.this.requestLike(false, article.getArt_id());
                         LikeRecord likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                         if (null == likeState) {
-                            LikeRecord mRecord = new LikeRecord();
-                            mRecord.setId("id_" + System.currentTimeMillis());
-                            mRecord.setState("0");
-                            mRecord.setUserId(AccountManager.INSTANCE.getUserId());
-                            mRecord.setArtId(article.getArt_id());
-                            LikeRepository.getInstance().insert(mRecord);
+                            LikeRecord record = new LikeRecord();
+                            record.setId("id_" + System.currentTimeMillis());
+                            record.setState("0");
+                            record.setUserId(AccountManager.INSTANCE.getUserId());
+                            record.setArtId(article.getArt_id());
+                            LikeRepository.getInstance().insert(record);
                             likeState = LikeRepository.getInstance().find(article.getArt_id(), AccountManager.INSTANCE.getUserId());
                             Log.i("TAG", "首次 不喜欢更新之后查询:likeState = " + likeState);
                         } else { //存在记录
