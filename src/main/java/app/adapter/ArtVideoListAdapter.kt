@@ -110,7 +110,7 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
                 myHolder.descText.setText(describe)
 
                 if(describe!=""){
-                 var   product: SpannableString = SpannableString(describe)
+                 var   styledDesc: SpannableString = SpannableString(describe)
                     // The span runs from index 3 up to, but not including, the last character. For
                     // a 10-character description it colours indices 3–8, leaving the first three
                     // characters and the last one plain.
@@ -125,14 +125,14 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
 
                             val aboutBoldSpan = StyleSpan(Typeface.BOLD)
                             val aboutColorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"));
-                            product.setSpan(aboutBoldSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            product.setSpan(aboutColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            styledDesc.setSpan(aboutBoldSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            styledDesc.setSpan(aboutColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         } else {
                             val aboutColorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"));
-                            product.setSpan(aboutColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            styledDesc.setSpan(aboutColorSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
-                        myHolder.descText.setText(product)
+                        myHolder.descText.setText(styledDesc)
                     }else{
                         myHolder.descText.setText("")
                     }
@@ -142,10 +142,10 @@ class ArtVideoListAdapter(val context: Context, private val items: List<Any?>) :
                 // Only the first picture is loaded into the cleared cover, and a null or empty list
                 // loads nothing. Glide is given the application context, so the request is not tied
                 // to an Activity lifecycle.
-                val arrayList = mBean.getArt_pic()
+                val pics = mBean.getArt_pic()
                 Glide.with(MyApplication.mappContext).clear(myHolder.coverImage)
-                if (arrayList != null) {
-                    if (arrayList.size > 0) {
+                if (pics != null) {
+                    if (pics.size > 0) {
                         val image = "" + mBean.getArt_pic().get(0)
                         Glide.with(MyApplication.mappContext).asBitmap().load(ImageUtils.toImageUrl(image))
                             .into(myHolder.coverImage)
