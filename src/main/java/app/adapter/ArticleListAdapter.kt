@@ -165,13 +165,13 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 // below its end. Shorter text is cleared, not shown plain.
                 if (len > 3) {
                     if ("1" == readBold) {
-                        val  bss = StyleSpan(Typeface.BOLD)
-                        val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stBuilder.setSpan(bss, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        val  boldSpan = StyleSpan(Typeface.BOLD)
+                        val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                        stBuilder.setSpan(boldSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     } else {
-                        val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                        stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
                     // For video rows the styled desc goes into countText and the read count into
                     // durationText; the other layouts swap these two views.
@@ -242,13 +242,13 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 // character exclusive.
                 if (len > 3) {
                     if ("1" == readBold) {
-                        val  bss = StyleSpan(Typeface.BOLD)
-                        val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stBuilder.setSpan(bss, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        val  boldSpan = StyleSpan(Typeface.BOLD)
+                        val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                        stBuilder.setSpan(boldSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     } else {
-                        val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                        stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
                     holder.durationText.text = stBuilder
                 } else {
@@ -313,13 +313,13 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                val end = desc.length-1
                if (len > 3) {
                    if ("1" == readBold) {
-                       val  bss = StyleSpan(Typeface.BOLD)
-                       val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                       stBuilder.setSpan(bss, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                       stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                       val  boldSpan = StyleSpan(Typeface.BOLD)
+                       val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                       stBuilder.setSpan(boldSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                       stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                    } else {
-                       val  forCr = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                       stBuilder.setSpan(forCr, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                       val  colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
+                       stBuilder.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                    }
                 holder.tagText.text = stBuilder
                } else {
@@ -328,23 +328,23 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             } else {
                 holder.tagText.text = ""
             }
-            val photoCount = item.art_pic
+            val pics = item.art_pic
             // Only lists of 1, 2 or 3 pictures are loaded; a null list, an empty one or more than
             // 3 pictures loads none. The slots are cleared first, so unfilled ones show nothing.
             Glide.with(MyApplication.mappContext).clear(holder.imageOne)
             Glide.with(MyApplication.mappContext).clear(holder.imageTwo)
             Glide.with(MyApplication.mappContext).clear(holder.imageThree)
-            when (photoCount?.size) {
+            when (pics?.size) {
                 1 -> {
-                    val p1 = photoCount[0] + ""
+                    val p1 = pics[0] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
                            .load(first).into(holder.imageOne)
                 }
 
                 2 -> {
-                    val p1 = photoCount[0] + ""
-                    val p2 = photoCount[1] + ""
+                    val p1 = pics[0] + ""
+                    val p2 = pics[1] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     Glide.with(MyApplication.mappContext).asBitmap()
@@ -354,9 +354,9 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 }
 
                 3 -> {
-                    val p1 = photoCount[0] + ""
-                    val p2 = photoCount[1] + ""
-                    val p3 = photoCount[2] + ""
+                    val p1 = pics[0] + ""
+                    val p2 = pics[1] + ""
+                    val p3 = pics[2] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     val  third = if(p3.startsWith("//")) "http:"+p3 else p3
@@ -487,22 +487,22 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
             holder.extraText.setTextColor(Color.parseColor("${item.color}"))
             holder.countText.text = "${item.read_cnt}"
             holder.tagText.text = "${item.read_price}"
-            val photoCount = item.pic
+            val pics = item.pic
             // Same picture rule as bindArticle: only lists of 1 to 3 are loaded, into cleared slots.
             Glide.with(MyApplication.mappContext).clear(holder.imageOne)
             Glide.with(MyApplication.mappContext).clear(holder.imageTwo)
             Glide.with(MyApplication.mappContext).clear(holder.imageThree)
-            when (photoCount?.size) {
+            when (pics?.size) {
                 1 -> {
-                    val p1 = photoCount[0] + ""
+                    val p1 = pics[0] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     Glide.with(MyApplication.mappContext).asBitmap()
                         .load(first).into(holder.imageOne)
                 }
 
                 2 -> {
-                    val p1 = photoCount[0] + ""
-                    val p2 = photoCount[1] + ""
+                    val p1 = pics[0] + ""
+                    val p2 = pics[1] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     Glide.with(MyApplication.mappContext).asBitmap()
@@ -512,9 +512,9 @@ class ArticleListAdapter(context: Context, private val mList: List<Any>) : Recyc
                 }
 
                 3 -> {
-                    val p1 = photoCount[0] + ""
-                    val p2 = photoCount[1] + ""
-                    val p3 = photoCount[2] + ""
+                    val p1 = pics[0] + ""
+                    val p2 = pics[1] + ""
+                    val p3 = pics[2] + ""
                     val  first = if(p1.startsWith("//")) "http:"+p1 else p1
                     val second = if(p2.startsWith("//")) "http:"+p2 else p2
                     val  third = if(p3.startsWith("//")) "http:"+p3 else p3
