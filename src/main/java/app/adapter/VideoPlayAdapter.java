@@ -49,7 +49,8 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
 
     /**
      * Maps position to player view in insertion order. It is filled during binding, a player
-     * moving with its holder to the position bound last, and emptied only by releaseAll.
+     * moving with its holder to the position bound last and stopping the player it replaces, and
+     * emptied only by releaseAll.
      */
     @Nullable
     public Map<Integer, BaseVideoView> players;
@@ -117,8 +118,12 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
             if (null != players) {
                 BaseVideoView baseVideoView = players.get(position);
                 // Unless this holder's player is already stored under this position, it is set up
-                // and stored there, leaving the position it showed before.
+                // and stored there, leaving the position it showed before; another holder's player
+                // stored there is stopped.
                 if (holder.getPlayer() != baseVideoView) {
+                    if (null != baseVideoView) {
+                        baseVideoView.stopPlayback();
+                    }
                     players.values().remove(holder.getPlayer());
                     holder.getPlayer().setReceiverGroup(receiverGroup);
                     holder.getPlayer().setReceiverGroup(receiverGroup);
@@ -163,8 +168,9 @@ public final class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayerHold
     }
 
     /**
-     * Stops every stored player and then empties the map; positions bound afterwards register new
-     * entries.
+     * Stops every stored player and then empties the map; players replaced during binding are
+     * already stopped, so none that the adapter set up plays on. Positions bound afterwards register
+     * new entries.
      */
     public final void releaseAll() {
         if (null != players) {

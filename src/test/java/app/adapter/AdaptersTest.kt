@@ -230,6 +230,8 @@ class AdaptersTest {
         a.bindViewHolder(h, 3)
         val back = row(a, 0)
         assertEquals(listOf(back.player, h.player), listOf(a.getPlayer(0), a.getPlayer(3)))
+        val changed = row(a, 0)
+        assertEquals(listOf(IPlayer.STATE_END, changed.player), listOf(back.player.state, a.getPlayer(0)))
         a.releaseAll()
         assertEquals(IPlayer.STATE_END, h.player.state)
         assertNull(a.getPlayer(0))
